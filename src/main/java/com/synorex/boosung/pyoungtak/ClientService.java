@@ -1476,8 +1476,8 @@ public class ClientService extends Service {
 		int body_length = XUtility.twoBytesToInt_ServerToAndroid(packet, 1) - 3;
 		if (body_length <= 0)
 			return;
-		// Only the broadcast is sent here; the converter stays in mConverters.
 		int converter_id = XUtility.twoBytesToInt_ServerToAndroid(packet, 5);
+		mConverters.remove(converter_id);
 
 		Intent intent = new Intent();
 		intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONVERTER");
