@@ -3,21 +3,43 @@ package com.synorex.boosung.pyoungtak;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The jobs that run against the monitoring server, end to end through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedJobsTest {
     Site site;
+    SYSnetX2App app;
 
     @Before
     public void startSite() throws Exception {
         site = new Site();
+        app = (SYSnetX2App) RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -25,15 +47,225 @@ public class ConnectedJobsTest {
         site.close();
     }
 
+    String screen() {
+        return Site.text(site.main.get().findViewById(android.R.id.content));
+    }
+
+    /** Logs in again from MainActivity's menu, as a user would after a failed login. */
+    void relogin(String id, String pw) {
+        shadowOf(site.main.get()).clickMenuItem(MainActivity.MENU_LOGIN);
+        GlobalSetupValue.ID = id;
+        GlobalSetupValue.Password = pw;
+        shadowOf(site.main.get()).receiveResult(
+                shadowOf(site.main.get()).getNextStartedActivityForResult().intent, -1, null);
+    }
+
+    void untilStatus(int resId) {
+        String text = app.getString(resId);
+        Site.until(text, () -> site.main.get().txtStatus.getText().toString().equals(text));
+    }
+
+    /** A server that accepts a connection and answers the first request with {@code reply}. */
+    static ServerSocket rawServer(byte[] reply, AtomicReference<Socket> accepted) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try {
+                Socket s = server.accept();
+                accepted.set(s);
+                InputStream in = s.getInputStream();
+                in.read(new byte[1024]);
+                if (reply != null) {
+                    OutputStream out = s.getOutputStream();
+                    out.write(reply);
+                    out.flush();
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return server;
+    }
+
     @Test
     public void loginShowsStatusAndTheSiteList() {
-        MainActivity main = site.loggedIn("admin", "admin");
-        String screen = Site.text(main.findViewById(android.R.id.content));
-        assertTrue(screen, screen.contains("admin"));
-        SYSnetX2App app = (SYSnetX2App) RuntimeEnvironment.getApplication();
+        site.loggedIn("admin", "admin");
+        assertTrue(screen(), screen().contains(app.getString(R.string.status_connected, "admin")));
+        // The example site's structure takes two snippets.
         assertEquals(2, app.mConverters.size());
+        assertEquals(2, app.mConverters.get(1).Controllers.size());
         assertEquals(1, app.mPanelPCs.size());
-        for (String name : new String[] { "1동 냉동기 컨버터", "1번 랙 DDC100", "바나나 숙성실 1" })
-            assertTrue(name, screen.contains(name));
+        for (String name : new String[] { "1동 냉동기 컨버터", "1번 랙 DDC100", "바나나 숙성실 1", "Panel PC" })
+            assertTrue(name, screen().contains(name));
+    }
+
+    @Test
+    public void loginFailuresEachShowTheirMessage() throws Exception {
+        site.login("127.0.0.1", site.server.getPort(), "nobody", "admin");
+        untilStatus(R.string.msg_invalid_user_id);
+        relogin("admin", "wrong");
+        untilStatus(R.string.msg_invalid_user_pw);
+
+        AtomicReference<Socket> accepted = new AtomicReference<>();
+        try (ServerSocket unreadable = rawServer(new byte[] { 0x7F, 8, 0, 7, 0, 0, 25, 0, 0, 0, (byte) 0xF7 },
+                accepted)) {
+            GlobalSetupValue.ServerPort = unreadable.getLocalPort();
+            relogin("admin", "admin");
+            untilStatus(R.string.msg_login_json_parsing_failed);
+        }
+
+        try (ServerSocket silent = rawServer(null, accepted)) {
+            accepted.set(null);
+            GlobalSetupValue.ServerPort = silent.getLocalPort();
+            relogin("admin", "admin");
+            Site.until("login sent", () -> accepted.get() != null && site.service.getLoginStatus() != 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            untilStatus(R.string.msg_no_response_for_login);
+        }
+
+        ServerSocket closed = new ServerSocket(0);
+        GlobalSetupValue.ServerPort = closed.getLocalPort();
+        closed.close();
+        relogin("admin", "admin");
+        Site.until("refused", () -> screen().contains(app.getString(R.string.status_connection_failed, "")));
+        GlobalSetupValue.ServerAddress = "";
+        relogin("admin", "admin");
+        Site.until("no address", () -> screen().contains("Invalid server address"));
+    }
+
+    @Test
+    public void pollingCyclesOrTargetsAndFillsTheRows() {
+        site.loggedIn("admin", "admin");
+        Controller rack = app.mConverters.get(1).findController(1);
+        Controller cdu = app.mConverters.get(1).findController(2);
+        Controller heatPump = app.mConverters.get(2).findController(1);
+        Site.until("every controller polled", () -> rack.IsConnected && cdu.IsConnected
+                && heatPump.IsConnected && app.mPanelPCs.valueAt(0).IsConnected);
+        assertEquals(15, rack.recent_data[0]);
+        assertTrue(rack.IsRunning);
+        assertTrue(cdu.IsWarning);
+        // Row: running LED, warning LED, name.
+        android.widget.LinearLayout row = site.main.get().mLayoutLinks.findControllerLayoutLink(1, 2);
+        Site.until("row LEDs", () -> Site.drawable(row.getChildAt(1)) == R.drawable.ledred);
+        assertEquals(R.drawable.ledgreen, Site.drawable(row.getChildAt(0)));
+
+        site.open(DV_RackDDC100_Comp4_CF4_V26Activity.class, 1, 1);
+        site.server.setRegister(2, 1, 201, 111);
+        site.server.setRegister(1, 1, 200, 16);
+        Site.until("target polled", () -> rack.recent_data[0] == 16);
+        Site.until("a second target poll", () -> false == sleep(1200));
+        assertEquals("only the target is polled", 250, heatPump.recent_data[1]);
+        site.main.restart().resume();
+        Site.until("rotation resumed", () -> heatPump.recent_data[1] == 111);
+    }
+
+    static boolean sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    @Test
+    public void structureChangesReachTablesAndRows() {
+        site.loggedIn("admin", "admin");
+        site.server.converterAdded(3, "3동 컨버터");
+        Site.until("converter added", () -> screen().contains("3동 컨버터"));
+        site.server.controllerAdded(3, 1, Protocol.CT_RACK_DDC100_V26, 200, 247, "새 랙", 1);
+        Site.until("controller added", () -> screen().contains("새 랙"));
+        site.server.converterChanged(3, "3동 변경");
+        site.server.controllerChanged(3, 1, Protocol.CT_RACK_DDC100_V26, 200, 247, "랙 변경", 1);
+        Site.until("renamed", () -> screen().contains("3동 변경") && screen().contains("랙 변경"));
+        assertEquals("랙 변경", app.mConverters.get(3).findController(1).Name);
+        site.server.controllerRemoved(3, 1);
+        Site.until("controller removed", () -> !screen().contains("랙 변경"));
+        assertNull(app.mConverters.get(3).findController(1));
+        site.server.converterRemoved(3);
+        Site.until("converter removed", () -> !screen().contains("3동 변경"));
+        assertNull(app.mConverters.get(3));
+    }
+
+    @Test
+    public void warningsPopUpOnTopOrWaitAsNotification() {
+        site.loggedIn("admin", "admin");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Not on top: notification 2, and the text waits until MainActivity resumes.
+        site.server.warning(1, 1, "High pressure", true);
+        Site.until("notification 2", () -> shadowOf(nm).getNotification(2) != null);
+        assertTrue(site.service.mWarningString.contains("High pressure"));
+        site.main.pause().resume();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("High pressure"));
+        assertNull(shadowOf(nm).getNotification(2));
+        assertFalse(site.service.mIsWarningOccured);
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        site.server.warning(1, 2, "Low pressure", true);
+        site.server.noReply(2, 1);
+        Site.until("warnings added to the popup", () -> {
+            String message = shadowOf(dialog).getMessage().toString();
+            return message.contains("Low pressure") && message.contains(app.getString(R.string.noreply));
+        });
+        assertNull(shadowOf(nm).getNotification(2));
+    }
+
+    @Test
+    public void takenOverOrSilentConnectionCloses() throws Exception {
+        site.loggedIn("admin", "admin");
+        ClientService other = Robolectric.setupService(ClientService.class);
+        other.connectToServer();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Site.until("notification 1", () -> shadowOf(nm).getNotification(1) != null);
+        assertFalse(site.service.isConnected());
+        other.onDestroy();
+
+        AtomicReference<Socket> accepted = new AtomicReference<>();
+        try (ServerSocket silent = rawServer(null, accepted)) {
+            GlobalSetupValue.ServerPort = silent.getLocalPort();
+            relogin("admin", "admin");
+            Site.until("connected", () -> accepted.get() != null && site.service.getLoginStatus() != 0);
+            // 60 s without a byte from the server.
+            Field last = ClientService.class.getDeclaredField("mLastAliveRecv");
+            last.setAccessible(true);
+            last.set(site.service, new Date(System.currentTimeMillis() - 61000));
+            untilStatus(R.string.connect_close);
+        }
+    }
+
+    @Test
+    public void pushIdIsStoredAndSentAgainWhenAsked() {
+        site.loggedIn("admin", "admin");
+        SharedPreferences prefs = app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
+        String id = prefs.getString(ClientService.PROPERTY_REG_ID, "");
+        assertEquals(app.getPackageName() + ":" + site.service.SENDER_ID, id);
+        assertEquals(1, prefs.getInt("appVersion", 0));
+        Site.until("push id sent", () -> id.equals(site.server.getPushId("admin")));
+        GlobalSetupValue.GCMRegID = "renewed";
+        site.server.requestPushId();
+        Site.until("push id sent again", () -> "renewed".equals(site.server.getPushId("admin")));
+    }
+
+    @Test
+    public void trendReplyReachesTheCallback() {
+        site.loggedIn("admin", "admin");
+        AtomicReference<byte[]> reply = new AtomicReference<>();
+        site.service.registerCallback(new ClientService.ICallback() {
+            public void sendData(Controller controller, byte[] data, int length) {
+            }
+
+            public void replyTrend(byte[] data, int length) {
+                if (XUtility.twoBytesToInt_ServerToAndroid(data, 3) == 4131)
+                    reply.set(data);
+            }
+        });
+        assertTrue(site.service.searchTrend(1, 2, 2026, 12, 11));
+        Site.until("trend reply", () -> reply.get() != null);
+        assertArrayEquals(new byte[] { 1, 2, 26, 12, 11, (byte) 0xF7 },
+                java.util.Arrays.copyOfRange(reply.get(), 5, 11));
     }
 }

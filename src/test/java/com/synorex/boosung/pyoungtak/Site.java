@@ -87,6 +87,11 @@ class Site {
         return sb.toString();
     }
 
+    /** The drawable resource that an image view shows. */
+    static int drawable(View image) {
+        return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
     void close() {
         if (service != null)
             service.onDestroy();
