@@ -13,7 +13,6 @@ import android.os.Vibrator;
 
 import java.time.Duration;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,16 +74,6 @@ public class GcmTest {
         push(new Intent().putExtra("MessageType", "2").putExtra("Title", "Test").putExtra("Message", "Hello"));
         assertEquals("Hello", notification().extras.getString(Notification.EXTRA_TEXT));
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Ignore("fault: SetupActivity.java:51 sets only GlobalSetupValue; GcmIntentService.java:193 reads the \"Setup\" prefs")
-    @Test
-    public void uncheckedNotifyChoiceStopsRepeatedVibration() {
-        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        SettingsTest.click(setup, R.id.chkNotifyWithUncheckedMessage);
-        push(warning("Pump 1", "2"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNull(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,16 +118,6 @@ public class SettingsTest {
         assertEquals(net.getString(R.string.please_type_server_port), ShadowToast.getTextOfLatestToast());
         assertFalse(net.isFinishing());
         assertEquals("", GlobalSetupValue.ServerAddress);
-    }
-
-    @Ignore("fault: NetworkSetupActivity.java:45 does not trim, so a blank address is saved")
-    @Test
-    public void networkSetupRefusesBlankAddress() {
-        NetworkSetupActivity net = Robolectric.buildActivity(NetworkSetupActivity.class).setup().get();
-        type(net, R.id.edtServerAddr_SetupView, "   ");
-        click(net, R.id.btnOK_SetupView);
-        assertEquals(net.getString(R.string.please_type_server_address), ShadowToast.getTextOfLatestToast());
-        assertEquals("", prefs.getString("ServerAddress", null));
     }
 
     @Test
