@@ -1852,8 +1852,8 @@ public class ClientService extends Service {
 				.equalsIgnoreCase("BADDC470V320001")) {
 			switch (address) {
 			case 329:
-				// Values up to 1.9 read as not used. Above that the scaled value is shown.
-				if (value <= 1.9) {
+				// Scaled values up to 1.9 read as not used. Above that the scaled value is shown.
+				if (value / devide <= 1.9) {
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
@@ -2307,9 +2307,8 @@ public class ClientService extends Service {
 
 			case 230:
 			case 231:
-				// -50.1 marks not used. This compares doubles for exact equality, so it matches
-				// only that exact value.
-				if (value == -50.1)
+				// A scaled -50.1 marks not used.
+				if (value / devide == -50.1)
 					ret = (String) getResources().getString(R.string.not_used);
 				else
 					ret = String

@@ -881,7 +881,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 		case R.id.btnDefrostSetupLength:
 			if( mBound )
 				SetupParameter(mService, mConverterID, mControllerID , getResources().getString(R.string.defrosting_time), 
-					txtDefrostSetupLength.getText().toString(), msUnitTime, 228, 1, String.format("1~60%s", msUnitMinute), 1.0, 60.0);
+					txtDefrostSetupLength.getText().toString(), msUnitMinute, 228, 1, String.format("1~60%s", msUnitMinute), 1.0, 60.0);
 			else
 				Toast.makeText(this, R.string.cant_execute_setup, Toast.LENGTH_SHORT).show();
 			break;

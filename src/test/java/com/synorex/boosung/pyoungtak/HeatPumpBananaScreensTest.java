@@ -1,0 +1,91 @@
+package com.synorex.boosung.pyoungtak;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The heat pump (converter 2, controller 1) and banana room (2/2) screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HeatPumpBananaScreensTest {
+    Site site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = new Site();
+    }
+
+    @After
+    public void stopSite() {
+        site.close();
+    }
+
+    static int led(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    static String str(TextView v) {
+        return v.getText().toString();
+    }
+
+    static AlertDialog tap(BaseDetailView screen, int id) {
+        ShadowAlertDialog.reset();
+        screen.findViewById(id).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void heatPumpShowsItsRegistersRefusesA4WayChangeWhileRunningAndTakesAMode() {
+        site.loggedIn("admin", "admin");
+        DV_AirSourceHeatPumpDDC201_V130 hp = site.open(DV_AirSourceHeatPumpDDC201_V130.class, 2, 1);
+        assertEquals("공기열 히트펌프", str(hp.txtControllerName));
+        Site.until("first frame", () -> str(hp.txtKeyValue1).equals("43.2"));
+        assertEquals("45.0℃", str(hp.txtSetupTemp)); // mode 1 (heating): register 202 = 450
+        assertEquals(R.drawable.ledgreen, led(hp.imgOutputAirBlower)); // register 249 = 13
+        assertEquals(R.drawable.grayled, led(hp.imgOutputSV));
+
+        assertNull(tap(hp, R.id.btnParaSetup4Way)); // register 239 bit 0: running
+        assertEquals(hp.getString(R.string.cannot_change_setup_during_running), ShadowToast.getTextOfLatestToast());
+
+        AlertDialog modes = tap(hp, R.id.btnSetupMode);
+        shadowOf(modes).clickOnItem(2);
+        modes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Site.until("cooling mode", () -> str(hp.txtSetupMode).equals(hp.getString(R.string.cooling_mode)));
+        Site.until("cooling target (203)", () -> str(hp.txtSetupTemp).equals("7.0℃"));
+    }
+
+    @Test
+    public void bananaRoomShowsItsRegistersAndTakesANewTemperature() {
+        site.loggedIn("admin", "admin");
+        DV_BananaWareHouseActivity room = site.open(DV_BananaWareHouseActivity.class, 2, 2);
+        assertEquals("바나나 숙성실 1", str(room.txtControllerName));
+        Site.until("first frame", () -> str(room.txtSetupTemper).equals("14.5℃"));
+        assertEquals("90.5", str(room.txtKeyValue2)); // register 214 = 905
+        assertEquals(R.drawable.ledgreen, led(room.imgCooling1AirBlowerOutput)); // register 207 = 69
+        assertEquals(R.drawable.grayled, led(room.imgCooling1SV));
+
+        AlertDialog dialog = tap(room, R.id.btnSetupTemer);
+        ((EditText) dialog.findViewById(R.id.txt_new_value_normal_setup)).setText("17.5");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Site.until("new temperature", () -> str(room.txtSetupTemper).equals("17.5℃"));
+    }
+
+    @Test
+    public void bananaRoomRefusesAViewer() {
+        site.loggedIn("viewer", "viewer");
+        DV_BananaWareHouseActivity room = site.open(DV_BananaWareHouseActivity.class, 2, 2);
+        assertNull(tap(room, R.id.btnSetupTemer));
+        assertEquals(room.getString(R.string.have_not_auth_for_setup), ShadowToast.getTextOfLatestToast());
+    }
+}
