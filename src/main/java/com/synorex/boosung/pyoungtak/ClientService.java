@@ -1123,6 +1123,14 @@ public class ClientService extends Service {
 					|| runningTaskInfo
 							.topActivity
 							.getClassName()
+							.equals("com.synorex.boosung.pyoungtak.DV_RackDDC110_CDU_V25Activity")
+					|| runningTaskInfo
+							.topActivity
+							.getClassName()
+							.equals("com.synorex.boosung.pyoungtak.DV_AirSourceHeatPumpDDC201_V130")
+					|| runningTaskInfo
+							.topActivity
+							.getClassName()
 							.equals("com.synorex.boosung.pyoungtak.NetworkSetupActivity")
 					|| runningTaskInfo
 							.topActivity

@@ -366,9 +366,10 @@ public class DV_RackDDC110_CDU_V25Activity extends BaseDetailView {
     		nValue = XUtility.addressToIgnoredHighBit(info.mPacket, 220, offset);
     		txtSetupOilRecoveryCompOn.setText(String.format("%d%s", nValue, msUnitMinute));
     		
-    		nValue = XUtility.addressToIgnoredHighBit(info.mPacket, 221, offset);
-    		// Comp off time is shown in seconds while comp on time is in minutes. The input limits
-    		// match: 1 ~ 60 minutes and 1 ~ 360 seconds.
+    		// Read as unsigned 16 bits: the comp off time can reach 360 seconds, which does not fit
+    		// in one byte. Comp off time is shown in seconds while comp on time is in minutes. The
+    		// input limits match: 1 ~ 60 minutes and 1 ~ 360 seconds.
+    		nValue = XUtility.addressToUShort(info.mPacket, 221, offset);
     		txtSetupOilRecoveryCompOff.setText(String.format("%d%s", nValue, msUnitSecond));
     		
     		// The "+ 1" selects the second byte of register 222, and only bit 1 of that byte
@@ -546,6 +547,7 @@ public class DV_RackDDC110_CDU_V25Activity extends BaseDetailView {
     	setLEDForWarning(0, 0, imgUrgentOilPressure);
     	setLEDForWarning(0, 0, imgUrgentRack);
     	setLEDForWarning(0, 0, imgUrgentWaterLeak);
+    	setLEDForWarning(0, 0, imgUrgentIntegrationFan);
     	setLEDForWarning(0, 0, imgUrgentWFS);
     	setLEDForWarning(0, 0, imgUrgentGasSensor);
     	

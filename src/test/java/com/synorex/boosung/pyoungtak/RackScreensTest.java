@@ -1,0 +1,96 @@
+package com.synorex.boosung.pyoungtak;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The rack screens opened from the list: registers decoded, LEDs, and a setting coming back. */
+@RunWith(RobolectricTestRunner.class)
+public class RackScreensTest {
+    Site site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = new Site();
+    }
+
+    @After
+    public void stopSite() {
+        site.close();
+    }
+
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    /** Taps a view; returns the dialog shown last (null if none was). */
+    static AlertDialog click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Enters a value in the normal setup dialog that the button opens and applies it. */
+    static void enter(View button, String value) {
+        AlertDialog dialog = click(button);
+        ((EditText) dialog.findViewById(R.id.txt_new_value_normal_setup)).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ddc100ShowsItsRegistersAndSwitchesPowerOff() {
+        site.loggedIn("admin", "admin");
+        DV_RackDDC100_Comp4_CF4_V26Activity screen = site.open(DV_RackDDC100_Comp4_CF4_V26Activity.class, 1, 1);
+        assertEquals("1번 랙 DDC100", text(screen.txtControllerName));
+        // 221 = 300 takes both bytes; 247 = 3 sits apart at byte 107; 227 = 250 at 0.01 (246 = 0).
+        Site.until("data", () -> text(screen.txtSetupOilRecoveryCompOff).equals("300sec"));
+        assertEquals("0.3bar", text(screen.txtSetupLowPressureDeviationOut));
+        assertEquals("2.5", text(screen.txtKeyValue1));
+        // 224 = 19: outputs comp 1, comp 2 and fan 1.
+        assertEquals(R.drawable.ledgreen, Site.drawable(screen.imgOutputComp1));
+        assertEquals(R.drawable.grayled, Site.drawable(screen.imgOutputComp3));
+        assertEquals(R.drawable.power_on, Site.drawable(screen.imgPower));
+
+        AlertDialog power = click(screen.imgPower);
+        CheckBox box = power.findViewById(R.id.chkSetupPower);
+        assertTrue(box.isChecked());
+        box.setChecked(false);
+        power.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Site.until("power off", () -> Site.drawable(screen.imgPower) == R.drawable.power_off);
+    }
+
+    @Test
+    public void ddc110ShowsItsRegistersAndSetsTheFanControl() {
+        site.loggedIn("admin", "admin");
+        DV_RackDDC110_CDU_V25Activity screen = site.open(DV_RackDDC110_CDU_V25Activity.class, 1, 2);
+        assertEquals("2번 CDU DDC110", text(screen.txtControllerName));
+        // 221 = 180 takes both bytes; 209 = -11 means not used; 228 = 180 at 0.01 (246 = 0).
+        Site.until("data", () -> text(screen.txtSetupOilRecoveryCompOff).equals("180sec"));
+        assertEquals(screen.getString(R.string.not_used), text(screen.txtSetupMinLP));
+        assertEquals("1.80", text(screen.txtKeyValue1));
+        // 223 = 16: the LP low alarm only.
+        assertEquals(R.drawable.ledred, Site.drawable(screen.imgUrgentLPLowPressure));
+        assertEquals(R.drawable.grayled, Site.drawable(screen.imgUrgentComp1));
+
+        site.server.setRegister(1, 2, 222, 0); // it stops, so the choice may be changed
+        Site.until("stopped", () -> Site.drawable(screen.imgPower) == R.drawable.power_off);
+        AlertDialog choice = click(screen.findViewById(R.id.btnSetupCondensorFanControl));
+        shadowOf(choice).clickOnItem(2);
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Site.until("4~20mA", () -> text(screen.txtSetupCondensorFanControl).equals("4~20mA"));
+    }
+}
