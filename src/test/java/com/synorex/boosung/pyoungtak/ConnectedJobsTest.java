@@ -48,7 +48,7 @@ public class ConnectedJobsTest {
     }
 
     String screen() {
-        return Site.text(site.main.get().findViewById(android.R.id.content));
+        return Site.screenText(site.main.get().findViewById(android.R.id.content));
     }
 
     /** Logs in again from MainActivity's menu, as a user would after a failed login. */

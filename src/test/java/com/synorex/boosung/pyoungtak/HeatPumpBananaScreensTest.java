@@ -1,5 +1,6 @@
 package com.synorex.boosung.pyoungtak;
 
+import static com.synorex.boosung.pyoungtak.Site.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,61 +32,57 @@ public class HeatPumpBananaScreensTest {
         site.close();
     }
 
-    static int led(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    static String str(TextView v) {
-        return v.getText().toString();
-    }
-
-    static AlertDialog tap(BaseDetailView screen, int id) {
-        ShadowAlertDialog.reset();
-        screen.findViewById(id).performClick();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Test
     public void heatPumpShowsItsRegistersRefusesA4WayChangeWhileRunningAndTakesAMode() {
         site.loggedIn("admin", "admin");
         DV_AirSourceHeatPumpDDC201_V130 hp = site.open(DV_AirSourceHeatPumpDDC201_V130.class, 2, 1);
-        assertEquals("공기열 히트펌프", str(hp.txtControllerName));
-        Site.until("first frame", () -> str(hp.txtKeyValue1).equals("43.2"));
-        assertEquals("45.0℃", str(hp.txtSetupTemp)); // mode 1 (heating): register 202 = 450
-        assertEquals(R.drawable.ledgreen, led(hp.imgOutputAirBlower)); // register 249 = 13
-        assertEquals(R.drawable.grayled, led(hp.imgOutputSV));
+        assertEquals("공기열 히트펌프", text(hp.txtControllerName));
+        Site.until("first frame", () -> text(hp.txtKeyValue1).equals("43.2"));
+        assertEquals("45.0℃", text(hp.txtSetupTemp)); // mode 1 (heating): register 202 = 450
+        assertEquals(R.drawable.ledgreen, drawable(hp.imgOutputAirBlower)); // register 249 = 13
+        assertEquals(R.drawable.grayled, drawable(hp.imgOutputSV));
 
-        assertNull(tap(hp, R.id.btnParaSetup4Way)); // register 239 bit 0: running
+        assertNull(click(hp.findViewById(R.id.btnParaSetup4Way))); // register 239 bit 0: running
         assertEquals(hp.getString(R.string.cannot_change_setup_during_running), ShadowToast.getTextOfLatestToast());
 
-        AlertDialog modes = tap(hp, R.id.btnSetupMode);
+        AlertDialog modes = click(hp.findViewById(R.id.btnSetupMode));
         shadowOf(modes).clickOnItem(2);
         modes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Site.until("cooling mode", () -> str(hp.txtSetupMode).equals(hp.getString(R.string.cooling_mode)));
-        Site.until("cooling target (203)", () -> str(hp.txtSetupTemp).equals("7.0℃"));
+        Site.until("cooling mode", () -> text(hp.txtSetupMode).equals(hp.getString(R.string.cooling_mode)));
+        Site.until("cooling target (203)", () -> text(hp.txtSetupTemp).equals("7.0℃"));
     }
 
     @Test
     public void bananaRoomShowsItsRegistersAndTakesANewTemperature() {
         site.loggedIn("admin", "admin");
         DV_BananaWareHouseActivity room = site.open(DV_BananaWareHouseActivity.class, 2, 2);
-        assertEquals("바나나 숙성실 1", str(room.txtControllerName));
-        Site.until("first frame", () -> str(room.txtSetupTemper).equals("14.5℃"));
-        assertEquals("90.5", str(room.txtKeyValue2)); // register 214 = 905
-        assertEquals(R.drawable.ledgreen, led(room.imgCooling1AirBlowerOutput)); // register 207 = 69
-        assertEquals(R.drawable.grayled, led(room.imgCooling1SV));
+        assertEquals("바나나 숙성실 1", text(room.txtControllerName));
+        Site.until("first frame", () -> text(room.txtSetupTemper).equals("14.5℃"));
+        assertEquals("90.5", text(room.txtKeyValue2)); // register 214 = 905
+        assertEquals(R.drawable.ledgreen, drawable(room.imgCooling1AirBlowerOutput)); // register 207 = 69
+        assertEquals(R.drawable.grayled, drawable(room.imgCooling1SV));
 
-        AlertDialog dialog = tap(room, R.id.btnSetupTemer);
+        AlertDialog dialog = click(room.findViewById(R.id.btnSetupTemer));
         ((EditText) dialog.findViewById(R.id.txt_new_value_normal_setup)).setText("17.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Site.until("new temperature", () -> str(room.txtSetupTemper).equals("17.5℃"));
+        Site.until("new temperature", () -> text(room.txtSetupTemper).equals("17.5℃"));
     }
 
     @Test
     public void bananaRoomRefusesAViewer() {
         site.loggedIn("viewer", "viewer");
         DV_BananaWareHouseActivity room = site.open(DV_BananaWareHouseActivity.class, 2, 2);
-        assertNull(tap(room, R.id.btnSetupTemer));
+        assertNull(click(room.findViewById(R.id.btnSetupTemer)));
         assertEquals(room.getString(R.string.have_not_auth_for_setup), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingCommentsNameTheNotUsedValues() {
+        site.loggedIn("admin", "admin");
+        String notUsed = site.service.getString(R.string.not_used);
+        // The screens pass the value as sent (scaled by 10) and the scale.
+        assertEquals(notUsed, site.service.getSettingComment(1, 2, 1, 230, "Low temp alarm", "℃", -501, 10));
+        assertTrue(site.service.getSettingComment(1, 2, 2, 329, "High temp", "℃", 19, 10).endsWith(notUsed));
+        assertTrue(site.service.getSettingComment(1, 2, 2, 329, "High temp", "℃", 255, 10).endsWith("25.5℃"));
     }
 }

@@ -1,6 +1,6 @@
 package com.synorex.boosung.pyoungtak;
 
-import static com.synorex.boosung.pyoungtak.RackScreensTest.*;
+import static com.synorex.boosung.pyoungtak.Site.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

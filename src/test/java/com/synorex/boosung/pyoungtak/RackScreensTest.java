@@ -1,5 +1,6 @@
 package com.synorex.boosung.pyoungtak;
 
+import static com.synorex.boosung.pyoungtak.Site.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,25 +31,6 @@ public class RackScreensTest {
     @After
     public void stopSite() {
         site.close();
-    }
-
-    static String text(TextView view) {
-        return view.getText().toString();
-    }
-
-    /** Taps a view; returns the dialog shown last (null if none was). */
-    static AlertDialog click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Enters a value in the normal setup dialog that the button opens and applies it. */
-    static void enter(View button, String value) {
-        AlertDialog dialog = click(button);
-        ((EditText) dialog.findViewById(R.id.txt_new_value_normal_setup)).setText(value);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

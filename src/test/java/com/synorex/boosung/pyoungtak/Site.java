@@ -4,10 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -15,6 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -77,14 +80,34 @@ class Site {
     }
 
     /** All text that a view shows, its children's included. */
-    static String text(View view) {
+    static String screenText(View view) {
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
         StringBuilder sb = new StringBuilder();
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                sb.append(text(((ViewGroup) view).getChildAt(i)));
+                sb.append(screenText(((ViewGroup) view).getChildAt(i)));
         return sb.toString();
+    }
+
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    /** Taps a view; returns the dialog that it shows (null if none). */
+    static AlertDialog click(View view) {
+        ShadowAlertDialog.reset();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Enters a value in the normal setup dialog that the button opens and applies it. */
+    static void enter(View button, String value) {
+        AlertDialog dialog = click(button);
+        ((EditText) dialog.findViewById(R.id.txt_new_value_normal_setup)).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The drawable resource that an image view shows. */

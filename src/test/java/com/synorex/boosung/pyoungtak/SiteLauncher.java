@@ -56,7 +56,7 @@ public class SiteLauncher {
         Site.until("the first data", () -> System.currentTimeMillis() > end);
 
         View root = main.get().getWindow().getDecorView();
-        System.out.println(Site.text(root));
+        System.out.println(Site.screenText(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
