@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The jobs that run against the monitoring server, end to end through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectedJobsTest {
-    Site site;
+    @Rule
+    public final Site site = new Site();
     SYSnetX2App app;
 
     @Before
-    public void startSite() throws Exception {
-        site = new Site();
+    public void findApp() {
         app = (SYSnetX2App) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
     }
 
     String screen() {

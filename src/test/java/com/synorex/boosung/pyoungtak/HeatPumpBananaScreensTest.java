@@ -9,8 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The heat pump (converter 2, controller 1) and banana room (2/2) screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HeatPumpBananaScreensTest {
-    Site site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new Site();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
-    }
+    @Rule
+    public final Site site = new Site();
 
     @Test
     public void heatPumpShowsItsRegistersRefusesA4WayChangeWhileRunningAndTakesAMode() {

@@ -15,8 +15,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RackRulesTest {
-    Site site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new Site();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
-    }
+    @Rule
+    public final Site site = new Site();
 
     /** Rack 1 (222 = 1: running) as the user sees it once its data is shown. */
     DV_RackDDC100_Comp4_CF4_V26Activity open(String user) {

@@ -11,8 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The rack screens opened from the list: registers decoded, LEDs, and a setting coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class RackScreensTest {
-    Site site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new Site();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
-    }
+    @Rule
+    public final Site site = new Site();
 
     @Test
     public void ddc100ShowsItsRegistersAndSwitchesPowerOff() {

@@ -45,10 +45,10 @@ public class SettingsTest {
 
     @Test
     public void appStartLoadsSavedSetupAndProgramInfo() {
-        prefs.edit().putString("ServerAddress", "10.0.0.5").putInt("ServerPort", 9000)
+        prefs.edit().putString("ServerAddress", "127.0.0.1").putInt("ServerPort", 9000)
                 .putBoolean("IsAutoLogin", true).putString("ID", "kim").putString("Password", "pw").commit();
         app.onCreate();
-        assertEquals("10.0.0.5:9000", GlobalSetupValue.ServerAddress + ":" + GlobalSetupValue.ServerPort);
+        assertEquals("127.0.0.1:9000", GlobalSetupValue.ServerAddress + ":" + GlobalSetupValue.ServerPort);
         assertTrue(GlobalSetupValue.IsAutoLogin);
         assertEquals("kim/pw", GlobalSetupValue.ID + "/" + GlobalSetupValue.Password);
         assertEquals("1.0.0", app.getProgramVersion());
@@ -112,7 +112,7 @@ public class SettingsTest {
         NetworkSetupActivity net = Robolectric.buildActivity(NetworkSetupActivity.class).setup().get();
         click(net, R.id.btnOK_SetupView);
         assertEquals(net.getString(R.string.please_type_server_address), ShadowToast.getTextOfLatestToast());
-        type(net, R.id.edtServerAddr_SetupView, "10.0.0.5");
+        type(net, R.id.edtServerAddr_SetupView, "127.0.0.1");
         type(net, R.id.edtServerPort_SetupView, "");
         click(net, R.id.btnOK_SetupView);
         assertEquals(net.getString(R.string.please_type_server_port), ShadowToast.getTextOfLatestToast());
@@ -124,11 +124,11 @@ public class SettingsTest {
     public void networkSetupSavesGoodAddressAndPort() {
         NetworkSetupActivity net = Robolectric.buildActivity(NetworkSetupActivity.class).setup().get();
         assertEquals("8891", text(net, R.id.edtServerPort_SetupView));
-        type(net, R.id.edtServerAddr_SetupView, "10.0.0.5");
+        type(net, R.id.edtServerAddr_SetupView, "127.0.0.1");
         type(net, R.id.edtServerPort_SetupView, "9000");
         click(net, R.id.btnOK_SetupView);
         assertTrue(net.isFinishing());
-        assertEquals("10.0.0.5:9000", GlobalSetupValue.ServerAddress + ":" + GlobalSetupValue.ServerPort);
-        assertEquals("10.0.0.5:9000", prefs.getString("ServerAddress", null) + ":" + prefs.getInt("ServerPort", 0));
+        assertEquals("127.0.0.1:9000", GlobalSetupValue.ServerAddress + ":" + GlobalSetupValue.ServerPort);
+        assertEquals("127.0.0.1:9000", prefs.getString("ServerAddress", null) + ":" + prefs.getInt("ServerPort", 0));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,14 +24,16 @@ import standin.StandInServer;
 
 /**
  * The example site on the monitoring-server stand-in, and the app started against it as a user
- * starts it: MainActivity with the launcher intent, then the login screen's RESULT_OK.
+ * starts it: MainActivity with the launcher intent, then the login screen's RESULT_OK. A test rule:
+ * the stand-in runs for each test.
  */
-class Site {
-    final StandInServer server;
+class Site extends ExternalResource {
+    StandInServer server;
     ClientService service;
     ActivityController<MainActivity> main;
 
-    Site() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = new StandInServer("stubs/standin/site.json", 0).start();
     }
 
@@ -115,7 +118,8 @@ class Site {
         return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
-    void close() {
+    @Override
+    protected void after() {
         if (service != null)
             service.onDestroy();
         server.stop();
