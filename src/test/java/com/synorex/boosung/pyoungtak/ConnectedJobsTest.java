@@ -148,19 +148,10 @@ public class ConnectedJobsTest {
         site.server.setRegister(2, 1, 201, 111);
         site.server.setRegister(1, 1, 200, 16);
         Site.until("target polled", () -> rack.recent_data[0] == 16);
-        Site.until("a second target poll", () -> false == sleep(1200));
+        Site.sleep(3000); // longer than a round of the five controllers
         assertEquals("only the target is polled", 250, heatPump.recent_data[1]);
         site.main.restart().resume();
         Site.until("rotation resumed", () -> heatPump.recent_data[1] == 111);
-    }
-
-    static boolean sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return false;
     }
 
     @Test
