@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that run against the monitoring server, end to end through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +162,10 @@ public class ConnectedJobsTest {
         Site.until("converter added", () -> screen().contains("3동 컨버터"));
         site.server.controllerAdded(3, 1, Protocol.CT_RACK_DDC100_V26, 200, 247, "새 랙", 1);
         Site.until("controller added", () -> screen().contains("새 랙"));
+        site.server.controllerAdded(3, 2, Protocol.CT_NOTHING, 200, 210, "기타", 1);
+        Site.until("other controller added", () -> screen().contains("기타"));
+        site.main.get().mLayoutLinks.findControllerLayoutLink(3, 2).performClick();
+        assertEquals(app.getString(R.string.unsupported_controller), ShadowToast.getTextOfLatestToast());
         site.server.converterChanged(3, "3동 변경");
         site.server.controllerChanged(3, 1, Protocol.CT_RACK_DDC100_V26, 200, 247, "랙 변경", 1);
         Site.until("renamed", () -> screen().contains("3동 변경") && screen().contains("랙 변경"));
@@ -253,5 +258,22 @@ public class ConnectedJobsTest {
         Site.until("trend reply", () -> reply.get() != null);
         assertArrayEquals(new byte[] { 1, 2, 26, 12, 11, (byte) 0xF7 },
                 java.util.Arrays.copyOfRange(reply.get(), 5, 11));
+    }
+
+    @Test
+    public void pushIntentOpensItsControllersScreen() {
+        site.loggedIn("admin", "admin");
+        site.main.newIntent(new android.content.Intent(app, MainActivity.class).putExtra("DT", 1)
+                .putExtra("ID1", 1).putExtra("ID2", 2));
+        android.content.Intent opened = shadowOf(site.main.get()).getNextStartedActivity();
+        assertEquals(DV_RackDDC110_CDU_V25Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2번 CDU DDC110", opened.getStringExtra("ControllerName"));
+        assertEquals(1, opened.getIntExtra("UserAuth", 0));
+        // A panel PC is found among the panel PCs.
+        site.main.newIntent(new android.content.Intent(app, MainActivity.class).putExtra("DT", 2)
+                .putExtra("ID1", 0).putExtra("ID2", 1));
+        opened = shadowOf(site.main.get()).getNextStartedActivity();
+        assertEquals(DV_BananaWareHouseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("관리동 패널PC", opened.getStringExtra("ControllerName"));
     }
 }
