@@ -13,12 +13,10 @@ import android.os.Looper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -220,10 +218,7 @@ public class ConnectedJobsTest {
             GlobalSetupValue.ServerPort = silent.getLocalPort();
             relogin("admin", "admin");
             Site.until("connected", () -> accepted.get() != null && site.service.getLoginStatus() != 0);
-            // 60 s without a byte from the server.
-            Field last = ClientService.class.getDeclaredField("mLastAliveRecv");
-            last.setAccessible(true);
-            last.set(site.service, new Date(System.currentTimeMillis() - 61000));
+            site.silence();
             untilStatus(R.string.connect_close);
         }
     }

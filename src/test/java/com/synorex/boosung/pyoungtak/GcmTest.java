@@ -9,9 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Vibrator;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +55,14 @@ public class GcmTest {
 
         ActivityController<PopupDlg> controller = Robolectric.buildActivity(PopupDlg.class, popup).setup();
         PopupDlg dlg = controller.get();
-        assertEquals("Warning", SettingsTest.text(dlg, R.id.txtTitle_Popup));
-        assertEquals("[Pump 1]\nTime : 12:00\nHigh pressure\n\n", SettingsTest.text(dlg, R.id.txtResult_Popup));
+        assertEquals("Warning", Site.text(dlg.findViewById(R.id.txtTitle_Popup)));
+        assertEquals("[Pump 1]\nTime : 12:00\nHigh pressure\n\n", Site.text(dlg.findViewById(R.id.txtResult_Popup)));
 
         push(warning("Pump 2", "1"));
         controller.newIntent(shadowOf(app).getNextStartedActivity());
-        assertTrue(SettingsTest.text(dlg, R.id.txtResult_Popup).endsWith("\n\n[Pump 2]\nTime : 12:00\nHigh pressure\n\n"));
+        assertTrue(Site.text(dlg.findViewById(R.id.txtResult_Popup)).endsWith("\n\n[Pump 2]\nTime : 12:00\nHigh pressure\n\n"));
         assertEquals(2, notification().number);
-        SettingsTest.click(dlg, R.id.btnClose_Popup);
+        Site.click(dlg.findViewById(R.id.btnClose_Popup));
         assertTrue(dlg.isFinishing());
     }
 

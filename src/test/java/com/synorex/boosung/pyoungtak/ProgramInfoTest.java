@@ -24,7 +24,7 @@ public class ProgramInfoTest {
     @Test
     public void showsVersionAndTheProtocolsOfTheLanguage() {
         ProgramInfoActivity info = Robolectric.buildActivity(ProgramInfoActivity.class).setup().get();
-        assertEquals("Ver.1.0.0", SettingsTest.text(info, R.id.txtProgramVersion_in_program_infro_view));
+        assertEquals("Ver.1.0.0", Site.text(info.findViewById(R.id.txtProgramVersion_in_program_infro_view)));
         assertEquals("Rack DDC100 v2.6 BARKDDC100V260001\nRack DDC110 v2.5 BARKDDC110V250001\n"
                 + "Air source heat pump DDC201 v1.30 BAHPDDC201V130001\n"
                 + "Banana warehouse DDC470 v3.20 BADDC470V320001\n", protocols(info));

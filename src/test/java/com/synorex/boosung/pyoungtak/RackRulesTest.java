@@ -11,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.ActivityManager;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -124,10 +122,7 @@ public class RackRulesTest {
         assertEquals("", text(result));
         assertFalse(screen.mWarningPopup.isShowing());
 
-        // 60 s without a byte from the server.
-        Field last = ClientService.class.getDeclaredField("mLastAliveRecv");
-        last.setAccessible(true);
-        last.set(site.service, new Date(System.currentTimeMillis() - 61000));
+        site.silence();
         Site.until("screen closed", screen::isFinishing);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -34,15 +33,6 @@ public class SettingsTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void appStartLoadsSavedSetupAndProgramInfo() {
         prefs.edit().putString("ServerAddress", "127.0.0.1").putInt("ServerPort", 9000)
@@ -69,11 +59,11 @@ public class SettingsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edtID, "   ");
         type(login, R.id.edtPassword, "pw");
-        click(login, R.id.btnLogin_LoginView);
+        Site.click(login.findViewById(R.id.btnLogin_LoginView));
         assertEquals(login.getString(R.string.please_type_user_id), ShadowToast.getTextOfLatestToast());
         type(login, R.id.edtID, "kim");
         type(login, R.id.edtPassword, "");
-        click(login, R.id.btnLogin_LoginView);
+        Site.click(login.findViewById(R.id.btnLogin_LoginView));
         assertEquals(login.getString(R.string.please_type_user_pwd), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", GlobalSetupValue.ID);
@@ -84,8 +74,8 @@ public class SettingsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edtID, " kim ");
         type(login, R.id.edtPassword, "pw");
-        click(login, R.id.chkAutoLogin_LoginView);
-        click(login, R.id.btnLogin_LoginView);
+        Site.click(login.findViewById(R.id.chkAutoLogin_LoginView));
+        Site.click(login.findViewById(R.id.btnLogin_LoginView));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("kim/pw/true", GlobalSetupValue.ID + "/" + GlobalSetupValue.Password + "/" + GlobalSetupValue.IsAutoLogin);
@@ -97,12 +87,12 @@ public class SettingsTest {
     public void setupShowsIdAndItsChoicesReachTheSettings() {
         GlobalSetupValue.ID = "kim";
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
-        assertEquals("kim", text(setup, R.id.txtLoggedID_in_setupView));
-        click(setup, R.id.chkAutoLogin_in_setupView);
-        click(setup, R.id.chkNotifyWithUncheckedMessage);
+        assertEquals("kim", Site.text(setup.findViewById(R.id.txtLoggedID_in_setupView)));
+        Site.click(setup.findViewById(R.id.chkAutoLogin_in_setupView));
+        Site.click(setup.findViewById(R.id.chkNotifyWithUncheckedMessage));
         assertTrue(GlobalSetupValue.IsAutoLogin);
         assertFalse(GlobalSetupValue.IsNotifyWithUncheckedMessage);
-        click(setup, R.id.rlServerSetup_in_setupView);
+        Site.click(setup.findViewById(R.id.rlServerSetup_in_setupView));
         assertEquals(NetworkSetupActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
@@ -110,11 +100,11 @@ public class SettingsTest {
     @Test
     public void networkSetupRefusesEmptyAddressOrPort() {
         NetworkSetupActivity net = Robolectric.buildActivity(NetworkSetupActivity.class).setup().get();
-        click(net, R.id.btnOK_SetupView);
+        Site.click(net.findViewById(R.id.btnOK_SetupView));
         assertEquals(net.getString(R.string.please_type_server_address), ShadowToast.getTextOfLatestToast());
         type(net, R.id.edtServerAddr_SetupView, "127.0.0.1");
         type(net, R.id.edtServerPort_SetupView, "");
-        click(net, R.id.btnOK_SetupView);
+        Site.click(net.findViewById(R.id.btnOK_SetupView));
         assertEquals(net.getString(R.string.please_type_server_port), ShadowToast.getTextOfLatestToast());
         assertFalse(net.isFinishing());
         assertEquals("", GlobalSetupValue.ServerAddress);
@@ -123,10 +113,10 @@ public class SettingsTest {
     @Test
     public void networkSetupSavesGoodAddressAndPort() {
         NetworkSetupActivity net = Robolectric.buildActivity(NetworkSetupActivity.class).setup().get();
-        assertEquals("8891", text(net, R.id.edtServerPort_SetupView));
+        assertEquals("8891", Site.text(net.findViewById(R.id.edtServerPort_SetupView)));
         type(net, R.id.edtServerAddr_SetupView, "127.0.0.1");
         type(net, R.id.edtServerPort_SetupView, "9000");
-        click(net, R.id.btnOK_SetupView);
+        Site.click(net.findViewById(R.id.btnOK_SetupView));
         assertTrue(net.isFinishing());
         assertEquals("127.0.0.1:9000", GlobalSetupValue.ServerAddress + ":" + GlobalSetupValue.ServerPort);
         assertEquals("127.0.0.1:9000", prefs.getString("ServerAddress", null) + ":" + prefs.getInt("ServerPort", 0));

@@ -117,6 +117,13 @@ class Site extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** As if 60 s had passed without a byte from the server. */
+    void silence() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = ClientService.class.getDeclaredField("mLastAliveRecv");
+        last.setAccessible(true);
+        last.set(service, new java.util.Date(System.currentTimeMillis() - 61000));
+    }
+
     /** The drawable resource that an image view shows. */
     static int drawable(View image) {
         return shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
