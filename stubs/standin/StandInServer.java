@@ -7,6 +7,7 @@
  * Run:  java -cp <classes>:<org.json> standin.StandInServer site.json [port]   (port 8891 if left out)
  * It listens on 127.0.0.1 only. Site events are typed on standard input, one a line:
  *   warning CONV CTRL COMMENT... on|off      noreply CONV CTRL      recovered CONV CTRL
+ *   (from noreply until recovered, the controller's polls get no data, 262)
  *   converter add|change ID NAME...          converter remove ID
  *   controller add|change CONV ID KEY START END TYPE NAME...       controller remove CONV ID
  *   register CONV CTRL ADDR VALUE            (a controller changing a register by itself)
@@ -59,6 +60,7 @@ public class StandInServer {
 	static final class Device {
 		int type, converter, id, start, end;
 		String key, name;
+		boolean silent;
 		final Map<Integer, Integer> registers = new HashMap<>();
 	}
 
@@ -151,11 +153,19 @@ public class StandInServer {
 	}
 
 	public void noReply(int converter, int controller) {
+		setSilent(converter, controller, true);
 		broadcast(518, timeBody(converter, controller));
 	}
 
 	public void recovered(int converter, int controller) {
+		setSilent(converter, controller, false);
 		broadcast(519, timeBody(converter, controller));
+	}
+
+	private synchronized void setSilent(int converter, int controller, boolean silent) {
+		Device d = find(converter == 0 ? 2 : 1, converter, controller);
+		if (d != null)
+			d.silent = silent;
 	}
 
 	public void converterAdded(int id, String name) {
@@ -272,7 +282,7 @@ public class StandInServer {
 	 * registers Start..End big-endian, CRC16 over that reply low byte first. */
 	private synchronized byte[] pollReply(int converter, int id) {
 		Device d = find(converter == 0 ? 2 : 1, converter, id);
-		if (d == null || d.registers.isEmpty())
+		if (d == null || d.silent || d.registers.isEmpty())
 			return null;
 		int n = Math.max(0, d.end - d.start + 1);
 		byte[] b = new byte[4 + 3 + 2 * n + 2];

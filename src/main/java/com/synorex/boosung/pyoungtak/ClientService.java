@@ -831,7 +831,7 @@ public class ClientService extends Service {
 			Intent intent3 = new Intent(this, MainActivity.class);
 			intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent content = PendingIntent.getActivity(this, 0, intent3,
-					0);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 			noti.setLatestEventInfo(
 					this,
 					(String) getResources().getString(R.string.connect_close),
@@ -1067,7 +1067,7 @@ public class ClientService extends Service {
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					PendingIntent content = PendingIntent.getActivity(this, 0,
-							intent, 0);
+							intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					RemoteViews notiView = new RemoteViews(getPackageName(),
 							R.layout.xnotiview);
@@ -1225,8 +1225,8 @@ public class ClientService extends Service {
 					controller.IsRunning = false;
 				}
 
-				if (packet[offset + 93] > 0 || packet[offset + 94] > 0
-						|| packet[offset + 96] > 0) {
+				if (packet[offset + 93] != 0 || packet[offset + 94] != 0
+						|| packet[offset + 96] != 0) {
 					controller.IsWarning = true;
 				} else {
 					controller.IsWarning = false;
@@ -1240,7 +1240,7 @@ public class ClientService extends Service {
 					controller.IsRunning = false;
 				}
 
-				if (packet[offset + 49] > 0 || packet[offset + 50] > 0) {
+				if (packet[offset + 49] != 0 || packet[offset + 50] != 0) {
 					controller.IsWarning = true;
 				} else {
 					controller.IsWarning = false;
@@ -1254,8 +1254,8 @@ public class ClientService extends Service {
 					controller.IsRunning = false;
 				}
 
-				if (packet[offset + 49] > 0 || packet[offset + 50] > 0
-						|| packet[offset + 51] > 0 || packet[offset + 52] > 0) {
+				if (packet[offset + 49] != 0 || packet[offset + 50] != 0
+						|| packet[offset + 51] != 0 || packet[offset + 52] != 0) {
 					controller.IsWarning = true;
 				} else {
 					controller.IsWarning = false;
@@ -1273,7 +1273,7 @@ public class ClientService extends Service {
 				}
 
 				index = XUtility.getConveterAddressPos(240, offset);
-				if (packet[index] > 0 || packet[index + 1] > 0) {
+				if (packet[index] != 0 || packet[index + 1] != 0) {
 					controller.IsWarning = true;
 				} else {
 					controller.IsWarning = false;

@@ -1010,8 +1010,7 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 
 	/**
 	 * Clears the screen to a neutral state. Values become blank or a dash, LEDs are driven with
-	 * mask 0 so they are always off, and toggles are set to off. The circular fan and ethylene
-	 * code warning LEDs are not touched here and keep their last state.
+	 * mask 0 so they are always off, and toggles are set to off.
 	 */
 	@Override
 	protected void resetUI() {
@@ -1033,8 +1032,11 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 
 		txtKeyValue1.setText("-");
 		txtKeyValue2.setText("-");
+		txtKeyValue3.setText("-");
+		txtKeyValue4.setText("-");
 		txtCooling1Sensor.setText("");
 		txtCooling2Sensor.setText("");
+		txtDoor.setText("");
 
 
 		txtSchedule.setText("");
@@ -1063,6 +1065,13 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 		setLEDForLightWarning(0, 0, imgUrgentHighHumi);
 		setLEDForWarning(0, 0, imgUrgentVentilator);
 		setLEDForWarning(0, 0, imgUrgentHumidify);
+		setLEDForWarning(0, 0, imgUrgentCircularFan1);
+		setLEDForWarning(0, 0, imgUrgentCircularFan2);
+		setLEDForWarning(0, 0, imgUrgentCircularFan3);
+		setLEDForWarning(0, 0, imgUrgentEthyleneSensorCode01);
+		setLEDForWarning(0, 0, imgUrgentEthyleneSensorCode02);
+		setLEDForWarning(0, 0, imgUrgentEthyleneSensorCode03);
+		setLEDForWarning(0, 0, imgUrgentEthyleneSensorCode04);
 		
 		// other information
 		txtSetupTemper.setText("");

@@ -393,6 +393,7 @@ public class DV_RackDDC100_Comp4_CF4_V26Activity extends BaseDetailView
 			setLEDForWarning(_updateUIInfo.mPacket[59], 64, imgUrgentHPLowPressure);				
 			setLEDForWarning(_updateUIInfo.mPacket[59], 128, imgUrgentHPHighPressure);			
 			
+			setLEDForWarning(_updateUIInfo.mPacket[58], 1, imgUrgentntegrationFan);
 			setLEDForWarning(_updateUIInfo.mPacket[58], 2, imgUrgentCondensorFan1);
 			setLEDForWarning(_updateUIInfo.mPacket[58], 4, imgUrgentCondensorFan2);
 			setLEDForWarning(_updateUIInfo.mPacket[58], 8, imgUrgentCondensorFan3);
@@ -517,6 +518,7 @@ public class DV_RackDDC100_Comp4_CF4_V26Activity extends BaseDetailView
 		setLEDForWarning(0, 0, imgUrgentHPLowPressure);				
 		setLEDForWarning(0, 0, imgUrgentHPHighPressure);			
 		
+		setLEDForWarning(0, 0, imgUrgentntegrationFan);
 		setLEDForWarning(0, 0, imgUrgentCondensorFan1);
 		setLEDForWarning(0, 0, imgUrgentCondensorFan2);
 		setLEDForWarning(0, 0, imgUrgentCondensorFan3);

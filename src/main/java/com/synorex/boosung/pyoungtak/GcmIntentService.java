@@ -127,9 +127,9 @@ public class GcmIntentService extends IntentService {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Name on the first line, comment on the second, e.g. "Pump 3\nHigh pressure".
         String strFullMsg = String.format("%s\n%s", strName, strMsg);
-        // Request code 0 with no flags, shared with popupTestNotification, so both resolve to the
-        // same PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // Request code 0, shared with popupTestNotification: FLAG_UPDATE_CURRENT puts this
+        // notification's own intent into the shared PendingIntent.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Must run before the builder reads mMessageCount for setNumber.
@@ -156,7 +156,7 @@ public class GcmIntentService extends IntentService {
 
     private void popupTestNotification( String strTitle, String strMsg, Intent intent ) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder =

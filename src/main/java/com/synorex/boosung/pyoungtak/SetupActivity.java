@@ -40,8 +40,6 @@ public class SetupActivity extends Activity {
 		public void onClick(View v) {
 			int nID = v.getId();
 			
-			// Changes only update GlobalSetupValue; nothing here calls SaveSetup, so they persist
-			// only if something else saves.
 			if( nID == R.id.rlServerSetup_in_setupView ) {
 				startActivity(new Intent(SetupActivity.this, NetworkSetupActivity.class));
 			}
@@ -50,6 +48,7 @@ public class SetupActivity extends Activity {
 			}else if (nID == R.id.chkNotifyWithUncheckedMessage) {
 				GlobalSetupValue.IsNotifyWithUncheckedMessage = chkNotifyWithUncheckedMessage.isChecked();
 			}
+			((SYSnetX2App) getApplication()).SaveSetup();
 		}
 	};
 }

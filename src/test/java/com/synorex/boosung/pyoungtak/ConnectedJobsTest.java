@@ -142,6 +142,9 @@ public class ConnectedJobsTest {
         android.widget.LinearLayout row = site.main.get().mLayoutLinks.findControllerLayoutLink(1, 2);
         Site.until("row LEDs", () -> Site.drawable(row.getChildAt(1)) == R.drawable.ledred);
         assertEquals(R.drawable.ledgreen, Site.drawable(row.getChildAt(0)));
+        site.server.setRegister(1, 1, 223, 0x0080); // an alarm on bit 7 of the rack
+        android.widget.LinearLayout rackRow = site.main.get().mLayoutLinks.findControllerLayoutLink(1, 1);
+        Site.until("alarm on bit 7", () -> Site.drawable(rackRow.getChildAt(1)) == R.drawable.ledred);
 
         site.open(DV_RackDDC100_Comp4_CF4_V26Activity.class, 1, 1);
         site.server.setRegister(2, 1, 201, 111);

@@ -58,7 +58,9 @@ public class GcmTest {
         assertEquals("Warning", Site.text(dlg.findViewById(R.id.txtTitle_Popup)));
         assertEquals("[Pump 1]\nTime : 12:00\nHigh pressure\n\n", Site.text(dlg.findViewById(R.id.txtResult_Popup)));
 
-        push(warning("Pump 2", "1"));
+        push(warning("Pump 2", "1").putExtra("ID2", "4"));
+        // The notification, tapped, opens the later push's controller.
+        assertEquals(4, shadowOf(notification().contentIntent).getSavedIntent().getIntExtra("ID2", 0));
         controller.newIntent(shadowOf(app).getNextStartedActivity());
         assertTrue(Site.text(dlg.findViewById(R.id.txtResult_Popup)).endsWith("\n\n[Pump 2]\nTime : 12:00\nHigh pressure\n\n"));
         assertEquals(2, notification().number);

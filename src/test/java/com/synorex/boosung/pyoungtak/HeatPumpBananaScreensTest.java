@@ -56,6 +56,16 @@ public class HeatPumpBananaScreensTest {
         ((EditText) dialog.findViewById(R.id.txt_new_value_normal_setup)).setText("17.5");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Site.until("new temperature", () -> text(room.txtSetupTemper).equals("17.5℃"));
+
+        site.server.setRegister(2, 2, 246, 0x0090); // circular fan 1 and ethylene code 01 alarms
+        Site.until("alarms", () -> drawable(room.imgUrgentEthyleneSensorCode01) == R.drawable.ledred);
+        assertEquals("14.6/120/" + room.getString(R.string.close), text(room.txtKeyValue3) + "/"
+                + text(room.txtKeyValue4) + "/" + text(room.txtDoor));
+        site.server.noReply(2, 2); // its polls now get no data (262)
+        Site.until("cleared", () -> text(room.txtKeyValue3).equals("-"));
+        assertEquals("-/", text(room.txtKeyValue4) + "/" + text(room.txtDoor));
+        assertEquals(R.drawable.grayled, drawable(room.imgUrgentCircularFan1));
+        assertEquals(R.drawable.grayled, drawable(room.imgUrgentEthyleneSensorCode01));
     }
 
     @Test

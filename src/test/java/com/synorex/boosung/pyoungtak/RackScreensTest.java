@@ -43,6 +43,11 @@ public class RackScreensTest {
         box.setChecked(false);
         power.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Site.until("power off", () -> Site.drawable(screen.imgPower) == R.drawable.power_off);
+
+        site.server.setRegister(1, 1, 223, 0x0100); // bit 1 of byte 58: integration fan
+        Site.until("integration fan", () -> Site.drawable(screen.imgUrgentntegrationFan) == R.drawable.ledred);
+        site.server.noReply(1, 1); // its polls now get no data (262)
+        Site.until("cleared", () -> Site.drawable(screen.imgUrgentntegrationFan) == R.drawable.grayled);
     }
 
     @Test

@@ -92,6 +92,8 @@ public class SettingsTest {
         Site.click(setup.findViewById(R.id.chkNotifyWithUncheckedMessage));
         assertTrue(GlobalSetupValue.IsAutoLogin);
         assertFalse(GlobalSetupValue.IsNotifyWithUncheckedMessage);
+        assertTrue(prefs.getBoolean("IsAutoLogin", false)); // saved for the next start
+        assertFalse(prefs.getBoolean("IsNotifyWithUncheckedMessage", true));
         Site.click(setup.findViewById(R.id.rlServerSetup_in_setupView));
         assertEquals(NetworkSetupActivity.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
