@@ -112,6 +112,8 @@ public class BaseDetailView extends Activity {
 					String cur_string = tv.getText().toString();
 					new_string += cur_string;
 					tv.setText(new_string);
+					mWarningPopupState = 1;
+					mWarningPopupString = new_string;
 				}
 			}
 			else if (intent.getAction().equalsIgnoreCase("com.synorex.boosung.pyoungtak.CONNECTION_CLOSED")) {
@@ -283,12 +285,12 @@ public class BaseDetailView extends Activity {
 	}
 
 	private void unbindClientService() {
-		// The unbind happens only after onServiceConnected has run. mBound also guards against a
-		// second unbind.
-		if (mBound == true) {
-			unbindService(mConnection);
-			mBound = false;
-		}
+		// bindClientService ran in onStart, so the binding is released even when the service has
+		// not connected yet or has disconnected. The callback goes with it.
+		if (mService != null)
+			mService.unregisterCallback(mCallback);
+		unbindService(mConnection);
+		mBound = false;
 	}
 
 	/**
@@ -345,6 +347,7 @@ public class BaseDetailView extends Activity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("popup_state", mWarningPopupState);
 		outState.putString("popup_string", mWarningPopupString);
 		// The popup is dismissed before the window goes away, and its state and text are kept in
@@ -355,6 +358,7 @@ public class BaseDetailView extends Activity {
 	}
 
 	protected void onRestoreInstanceState(Bundle outState) {
+		super.onRestoreInstanceState(outState);
 		mWarningPopupState = outState.getInt("popup_state");
 		mWarningPopupString = outState.getString("popup_string");
 	}

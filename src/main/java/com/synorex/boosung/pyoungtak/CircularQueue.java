@@ -176,6 +176,12 @@ public class CircularQueue {
                 // array.
                 start_index = real_copy_size-start_to_buffer_end_length;
             }
+
+            // Taking everything empties the queue.
+            if(data_size == real_copy_size) {
+                start_index = 0;
+                end_index = -1;
+            }
         }
 
         return real_copy_size;

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,10 +101,10 @@ public class ClientService extends Service {
 	Context context;
 	AtomicInteger msgId = new AtomicInteger();
 	private Socket socket;
-	private boolean bLoopRecvThread = false;
-	private boolean bLoopPacketizerThread = false;
-	private boolean bLoopProcThread = false;
-	private boolean bLoopPollingThread = false;
+	private volatile boolean bLoopRecvThread = false;
+	private volatile boolean bLoopPacketizerThread = false;
+	private volatile boolean bLoopProcThread = false;
+	private volatile boolean bLoopPollingThread = false;
 
 	private InputStream in;
 	private OutputStream out;
@@ -513,7 +514,7 @@ public class ClientService extends Service {
 	 * + body + end byte. Example: a 10-byte body gives a field of 13 and a 16-byte frame. Returns
 	 * false on any exception, including a null out before connecting.
 	 */
-	public boolean makeNSendPacket(byte[] body, int packet_type) {
+	public synchronized boolean makeNSendPacket(byte[] body, int packet_type) {
 		boolean ret = true;
 		byte[] packet = null;
 		try {
@@ -621,8 +622,8 @@ public class ClientService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equalsIgnoreCase(
 					ConnectivityManager.CONNECTIVITY_ACTION)) {
-				// Network changes are ignored unless mLoginStatus equals LOGIN_SUCCESS_CHECK.
-				if (mLoginStatus != LOGIN_SUCCESS_CHECK)
+				// Network changes are ignored unless a login has been sent on this connection.
+				if (mLoginStatus != CHOICE_LOGIN)
 					return;
 
 				sendBR("com.synorex.boosung.pyoungtak.NETWORK_CHANGED");
@@ -797,8 +798,9 @@ public class ClientService extends Service {
 
 		case 4131:
 			XUtility.log_Debug("PACKET_SA_REPLY_TREND");
-			if (mCallback != null) {
-				mCallback.replyTrend(buffer, length);
+			ICallback callback = mCallback;
+			if (callback != null) {
+				callback.replyTrend(buffer, length);
 			}
 			break;
 
@@ -870,8 +872,9 @@ public class ClientService extends Service {
 			XUtility.log_Debug("PACKET_SC_ALIVE");
 			// Alive packets are passed to replyTrend as well, so the callback has to tell them
 			// apart by packet type.
-			if (mCallback != null)
-				mCallback.replyTrend(buffer, length);
+			ICallback aliveCallback = mCallback;
+			if (aliveCallback != null)
+				aliveCallback.replyTrend(buffer, length);
 			break;
 		case 262:
 			XUtility.log_Debug("PACKET_NULL_CONTROLLER_DATA");
@@ -1155,8 +1158,7 @@ public class ClientService extends Service {
 	private void controllerDataProc(final byte[] packet, final int packet_length) {
 		int device_type = packet[5];
 		int converter_id = XUtility.twoBytesToInt_ServerToAndroid(packet, 6);
-		// Read as a signed byte, so IDs above 127 come out negative.
-		int controller_id = packet[8];
+		int controller_id = packet[8] & 0xFF;
 
 		Controller controller = null;
 
@@ -1176,8 +1178,10 @@ public class ClientService extends Service {
 		UpdateRecentData(controller, packet, packet_length);
 		UpdateStatus(controller, packet, packet_length);
 
-		if (mCallback != null)
-			mCallback.sendData(controller, packet, packet_length);
+		// Read once: the screen may unregister it meanwhile.
+		ICallback callback = mCallback;
+		if (callback != null)
+			callback.sendData(controller, packet, packet_length);
 	}
 
 	/**
@@ -1320,7 +1324,7 @@ public class ClientService extends Service {
 			return;
 
 		int converter_id = XUtility.twoBytesToInt_ServerToAndroid(packet, 5);
-		int controller_id = packet[7];
+		int controller_id = packet[7] & 0xFF;
 		int year = XUtility.twoBytesToInt_ServerToAndroid(packet, 8);
 		int month = packet[10];
 		int day = packet[11];
@@ -1666,8 +1670,7 @@ public class ClientService extends Service {
 		if (body_length <= 0)
 			return;
 		int converter_id = XUtility.twoBytesToInt_ServerToAndroid(packet, 5);
-		// Signed byte, like the controller IDs in data frames.
-		int controller_id = packet[7];
+		int controller_id = packet[7] & 0xFF;
 
 		Converter converter = findConverter(converter_id);
 		if (converter == null)
@@ -1815,6 +1818,12 @@ public class ClientService extends Service {
 
 	public void registerCallback(ICallback cb) {
 		mCallback = cb;
+	}
+
+	/** Drops cb unless another has been registered since. */
+	public void unregisterCallback(ICallback cb) {
+		if (mCallback == cb)
+			mCallback = null;
 	}
 
 	/**
@@ -2358,17 +2367,15 @@ public class ClientService extends Service {
 			body = "{";
 			body += String.format("\"UserID\":%s", JSONObject.quote(GlobalSetupValue.ID))
 					+ ",";
-			// The byte casts turn type and controller IDs above 127 into negative numbers in the
-			// JSON.
+			// The byte cast turns a type above 127 into a negative number in the JSON.
 			body += String.format("\"DT\":%d", (byte) device_type) + ",";
 			body += String.format("\"ID1\":%d", converter_id) + ",";
-			body += String.format("\"ID2\":%d", (byte) controller_id) + ",";
+			body += String.format("\"ID2\":%d", controller_id) + ",";
 			body += String.format("\"Addr\":%d", address) + ",";
 			body += String.format("\"Name\":%s", JSONObject.quote(itemName)) + ",";
-			// %f uses the default locale, so in locales with a decimal comma the JSON number
-			// becomes invalid.
-			body += String.format("\"Value\":%f", value) + ",";
-			body += String.format("\"Multiple\":%f", multiply) + ",";
+			// A fixed locale keeps the decimal point that JSON needs.
+			body += String.format(Locale.US, "\"Value\":%f", value) + ",";
+			body += String.format(Locale.US, "\"Multiple\":%f", multiply) + ",";
 			body += String.format("\"Unit\":%s", JSONObject.quote(itemUnit)) + ",";
 			body += String.format("\"SetType\":%d", set_type) + ",";
 			body += String.format("\"Comment\":%s", JSONObject.quote(comment));
@@ -2423,7 +2430,7 @@ public class ClientService extends Service {
 	 * mPacketQueue.
 	 */
 	class PacketizerThread extends Thread {
-		private final static int BUFFER_SIZE = 8192;
+		private final static int BUFFER_SIZE = QUEUE_SIZE;
 		private final static int PACKET_SEARCH_COUNT = 0;
 
 		@Override
@@ -2465,7 +2472,9 @@ public class ClientService extends Service {
 											packet_check_count = PACKET_SEARCH_COUNT;
 										}
 									}
-								} else {
+								} else if (packet_length >= QUEUE_SIZE) {
+									// Only a frame too long for the queue is discarded. A
+									// shorter one waits there until the rest of it arrives.
 									packet_check_count++;
 									if (packet_check_count >= PACKET_SEARCH_COUNT) {
 										mQueue.clear();
@@ -2508,7 +2517,7 @@ public class ClientService extends Service {
 				int len;
 				while (bLoopRecvThread) {
 					if (in.available() > 0) {
-						len = in.read(buffer, 0, in.available());
+						len = in.read(buffer, 0, Math.min(in.available(), buffer.length));
 						synchronized (mQueue) {
 							// If push cannot hold len bytes, what happens depends on
 							// CircularQueue. The buffer holds QUEUE_SIZE bytes.
@@ -2741,7 +2750,7 @@ public class ClientService extends Service {
 							body[2] = (byte) controller_id;
 							makeNSendPacket(body, 4609);
 						}
-					} else {
+					} else if (!pollingOrder.isEmpty()) {
 						temp = pollingOrder.get(order);
 						split = temp.split(",");
 						if (split.length == 2) {

@@ -577,7 +577,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 	protected void resetUI() {
 		
 		// Text fields are emptied rather than cleared to a default. As a result, the text-matching
-		// in mOnClick finds no match and keeps the previous mSelectItemIndex.
+		// in mOnClick finds no match and checks no item.
 		txtSetupMode.setText("");
 		txtSetupTemp.setText("");
 		txtSetupTempDev.setText("");
@@ -653,6 +653,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 	public void mOnClick(View v) {
 		if( mAuth == 0 )
 			return;
+		mSelectItemIndex = -1;
 		
 		switch( v.getId() ) {
 		case R.id.imgPower:
@@ -671,8 +672,8 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 		
 		case R.id.btnSetupMode:
 			// The current selection is recovered by comparing the displayed text with the resource
-			// strings. If nothing matches (for example "unknown" or an empty field),
-			// mSelectItemIndex keeps whatever value the last dialog left.
+			// strings. If nothing matches (for example "unknown" or an empty field), no item is
+			// checked until one is chosen.
 			String strSetupMode = txtSetupMode.getText().toString();
 			mSetupTitle = getResources().getString(R.string.mode);
 			mSetupAddress = 200;
@@ -993,7 +994,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 		case R.id.btnAlarmSetupLPUnstable:
 			if( mBound )
 				SetupParameter(mService, mConverterID, mControllerID, getResources().getString(R.string.lp_unstable),
-					txtAlarmSetupLPUnstable.getText().toString(), getResources().getString(R.string.count), 232, 1, String.format("0(%s), 1~20%s", msUnuse, getResources().getString(R.string.count)), 0.0, 250.0);
+					txtAlarmSetupLPUnstable.getText().toString(), getResources().getString(R.string.count), 232, 1, String.format("0(%s), 1~20%s", msUnuse, getResources().getString(R.string.count)), 0.0, 20.0);
 			else
 				Toast.makeText(this, R.string.cant_execute_setup, Toast.LENGTH_SHORT).show();
 			break;
@@ -1033,6 +1034,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 						}
 					}).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if( mSelectItemIndex < 0 ) return;	// nothing chosen, nothing written
 					if( mBound ) {
 						// The service returns false when the write could not be applied. The
 						// screen itself is not changed here, and the new value appears only when a
@@ -1057,6 +1059,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 						}
 					}).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if( mSelectItemIndex < 0 ) return;	// nothing chosen, nothing written
 					if( mBound ) {
 						if( mService.changeControllerSetup_normal(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSelectItemIndex, mSetupTitle
 								, "" , 1.0, (byte) 0, mService.getSettingComment(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSetupTitle, "", mSelectItemIndex, 1)) == false ) {
@@ -1099,6 +1102,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 						}
 					}).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if( mSelectItemIndex < 0 ) return;	// nothing chosen, nothing written
 					if( mBound ) {
 						if( mService.changeControllerSetup_normal(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSelectItemIndex, mSetupTitle
 								, "" , 1, (byte) 0, mService.getSettingComment(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSetupTitle, "", mSelectItemIndex, 1)) == false ) {
@@ -1122,6 +1126,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 						}
 					}).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if( mSelectItemIndex < 0 ) return;	// nothing chosen, nothing written
 					if( mBound ) {
 						if( mService.changeControllerSetup_normal(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSelectItemIndex, mSetupTitle
 							, "" , 1, (byte) 0, mService.getSettingComment(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSetupTitle, "", mSelectItemIndex, 1)) == false ) {
@@ -1164,6 +1169,7 @@ public class DV_AirSourceHeatPumpDDC201_V130 extends BaseDetailView {
 						}
 					}).setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					if( mSelectItemIndex < 0 ) return;	// nothing chosen, nothing written
 					if( mBound ) {
 						if( mService.changeControllerSetup_normal(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSelectItemIndex, mSetupTitle
 								, "" , 1, (byte) 0, mService.getSettingComment(mDeviceType, mConverterID, mControllerID, mSetupAddress, mSetupTitle, "", mSelectItemIndex, 1)) == false ) {

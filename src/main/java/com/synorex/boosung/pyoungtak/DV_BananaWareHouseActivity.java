@@ -1189,7 +1189,7 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 			if (mBound)
 				setupNormal(mService, mConverterID, mControllerID,
 						getResources().getString(R.string.airblower1_prop), btnCooling1AirBlowerProp.getText().toString(),
-						"%", 302, 1, "0 ~ 100%", 1.0, 100.0);
+						"%", 302, 1, "0 ~ 100%", 0.0, 100.0);
 			else
 				Toast.makeText(this, R.string.cant_execute_setup, Toast.LENGTH_SHORT).show();
 
@@ -1197,7 +1197,7 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 			if (mBound)
 				setupNormal(mService, mConverterID, mControllerID,
 						getResources().getString(R.string.airblower2_prop), btnCooling2AirBlowerProp.getText().toString(),
-						"%", 303, 1, "0 ~ 100%", 1.0, 100.0);
+						"%", 303, 1, "0 ~ 100%", 0.0, 100.0);
 			else
 				Toast.makeText(this, R.string.cant_execute_setup, Toast.LENGTH_SHORT).show();
 
@@ -1205,7 +1205,7 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 			if (mBound)
 				setupNormal(mService, mConverterID, mControllerID,
 						getResources().getString(R.string.airblower3_prop), btnCooling3AirBlowerProp.getText().toString(),
-						"%", 304, 1, "0 ~ 100%", 1.0, 100.0);
+						"%", 304, 1, "0 ~ 100%", 0.0, 100.0);
 			else
 				Toast.makeText(this, R.string.cant_execute_setup, Toast.LENGTH_SHORT).show();
 
@@ -1415,7 +1415,7 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 			if (mBound)
 				setupNormal(mService, mConverterID, mControllerID,
 						getResources().getString(R.string.setup_humidity_deviation),
-						txtHumiDeviation.getText().toString(), "%", 252, 10, "0.0 ~ 9.9℃", 0.0, 9.9);
+						txtHumiDeviation.getText().toString(), "%", 252, 10, "0.0 ~ 9.9%", 0.0, 9.9);
 			else
 				Toast.makeText(this, R.string.cant_execute_setup, Toast.LENGTH_SHORT).show();
 
@@ -1911,7 +1911,7 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 						"ppm",
 						358,
 						1,
-						"0 ~ 3500ppm"+msUnitSec,
+						"0 ~ 3500ppm",
 						0.0,
 						3500.0);
 			}

@@ -51,9 +51,14 @@ public class NetworkSetupActivity extends Activity {
 					return;
 				}
 				
-				// A non-numeric or out-of-range port throws NumberFormatException here. The layout
-				// may restrict the field's input, but nothing in this method does.
-				int nPort = Integer.parseInt( server_port );
+				// A port that is not a number is asked for again, as an empty one is.
+				int nPort;
+				try {
+					nPort = Integer.parseInt( server_port );
+				} catch ( NumberFormatException e ) {
+					Toast.makeText( NetworkSetupActivity.this, getResources().getString(R.string.please_type_server_port ), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				GlobalSetupValue.ServerAddress = server_address;
 				GlobalSetupValue.ServerPort = nPort;
 

@@ -3,6 +3,7 @@ package com.synorex.boosung.pyoungtak;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class ProgramInfoActivity extends Activity {
 		XUtility.log_Debug("locale : " + locale);
 
 		try {
-			XmlPullParser xml;
+			XmlResourceParser xml;
 			// Korean locales read R.xml.protocol; every other locale reads protocol_eng.
 			if (locale.equalsIgnoreCase("ko")) {
 				xml = getResources().getXml(R.xml.protocol);
@@ -93,6 +94,8 @@ public class ProgramInfoActivity extends Activity {
 				}
 			} catch (XmlPullParserException ex) {
 				XUtility.log_Debug("ProgramInfoActivity::loadProtocols step - " + ex.getMessage());
+			} finally {
+				xml.close();
 			}
 		}
 		catch (Exception ex)

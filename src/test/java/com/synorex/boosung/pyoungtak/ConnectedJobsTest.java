@@ -59,8 +59,8 @@ public class ConnectedJobsTest {
         Site.until(text, () -> site.main.get().txtStatus.getText().toString().equals(text));
     }
 
-    /** A server that accepts a connection and answers the first request with {@code reply}. */
-    static ServerSocket rawServer(byte[] reply, AtomicReference<Socket> accepted) throws Exception {
+    /** A server that accepts a connection and answers the first request with the parts, 300 ms apart. */
+    static ServerSocket rawServer(AtomicReference<Socket> accepted, byte[]... parts) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             try {
@@ -68,9 +68,11 @@ public class ConnectedJobsTest {
                 accepted.set(s);
                 InputStream in = s.getInputStream();
                 in.read(new byte[1024]);
-                if (reply != null) {
-                    OutputStream out = s.getOutputStream();
-                    out.write(reply);
+                OutputStream out = s.getOutputStream();
+                for (int i = 0; i < parts.length; i++) {
+                    if (i > 0)
+                        Thread.sleep(300);
+                    out.write(parts[i]);
                     out.flush();
                 }
             } catch (Exception ignored) {
@@ -101,14 +103,27 @@ public class ConnectedJobsTest {
         untilStatus(R.string.msg_invalid_user_pw);
 
         AtomicReference<Socket> accepted = new AtomicReference<>();
-        try (ServerSocket unreadable = rawServer(new byte[] { 0x7F, 8, 0, 7, 0, 0, 25, 0, 0, 0, (byte) 0xF7 },
-                accepted)) {
+        try (ServerSocket unreadable = rawServer(accepted,
+                new byte[] { 0x7F, 8, 0, 7, 0, 0, 25, 0, 0, 0, (byte) 0xF7 })) {
             GlobalSetupValue.ServerPort = unreadable.getLocalPort();
             relogin("admin", "admin");
             untilStatus(R.string.msg_login_json_parsing_failed);
         }
+        // An unknown user's answer as a frame longer than 8 KB, that arrives in two parts.
+        byte[] longFrame = new byte[9006];
+        longFrame[0] = 0x7F;
+        XUtility.intTo2Bytes_AndroidToServer(9003, longFrame, 1);
+        longFrame[3] = 7;
+        longFrame[6] = 24;
+        longFrame[9005] = (byte) 0xF7;
+        try (ServerSocket split = rawServer(accepted, java.util.Arrays.copyOf(longFrame, 100),
+                java.util.Arrays.copyOfRange(longFrame, 100, 9006))) {
+            GlobalSetupValue.ServerPort = split.getLocalPort();
+            relogin("admin", "admin");
+            untilStatus(R.string.msg_invalid_user_id);
+        }
 
-        try (ServerSocket silent = rawServer(null, accepted)) {
+        try (ServerSocket silent = rawServer(accepted)) {
             accepted.set(null);
             GlobalSetupValue.ServerPort = silent.getLocalPort();
             relogin("admin", "admin");
@@ -217,13 +232,34 @@ public class ConnectedJobsTest {
         other.onDestroy();
 
         AtomicReference<Socket> accepted = new AtomicReference<>();
-        try (ServerSocket silent = rawServer(null, accepted)) {
+        try (ServerSocket silent = rawServer(accepted)) {
             GlobalSetupValue.ServerPort = silent.getLocalPort();
             relogin("admin", "admin");
             Site.until("connected", () -> accepted.get() != null && site.service.getLoginStatus() != 0);
             site.silence();
             untilStatus(R.string.connect_close);
         }
+    }
+
+    @Test
+    public void aNetworkChangeReconnectsAfterItsDelay() {
+        site.loggedIn("admin", "admin");
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Site.until("disconnected", () -> !site.service.isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Site.until("reconnected", () -> site.service.isConnected() && app.mConverters.size() == 2);
+    }
+
+    @Test
+    public void aWrappedQueueIsEmptyOnceAllOfItIsTaken() {
+        CircularQueue queue = new CircularQueue(8);
+        byte[] out = new byte[8];
+        queue.push(new byte[6], 6);
+        queue.pop(out, 5);
+        queue.push(new byte[] { 1, 2, 3, 4 }, 4); // held at 5 to 7 and 0 to 1
+        assertEquals(5, queue.pop(out, 8));
+        assertEquals(0, queue.getDataSize());
+        assertEquals(0, queue.pop(out, 8));
     }
 
     @Test

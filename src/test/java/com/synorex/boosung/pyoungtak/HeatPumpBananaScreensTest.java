@@ -40,6 +40,18 @@ public class HeatPumpBananaScreensTest {
         modes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Site.until("cooling mode", () -> text(hp.txtSetupMode).equals(hp.getString(R.string.cooling_mode)));
         Site.until("cooling target (203)", () -> text(hp.txtSetupTemp).equals("7.0℃"));
+
+        // Cleared by no data, the field matches no choice: OK with none chosen writes nothing.
+        site.server.noReply(2, 1);
+        Site.until("cleared", () -> text(hp.txtSetupMode).isEmpty());
+        site.server.setRegister(2, 1, 200, 1); // it turns to heating by itself
+        modes = click(hp.findViewById(R.id.btnSetupMode));
+        assertEquals(-1, modes.getListView().getCheckedItemPosition());
+        modes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Site.sleep(1000);
+        site.server.recovered(2, 1);
+        Site.until("shown again", () -> !text(hp.txtSetupMode).isEmpty());
+        assertEquals(hp.getString(R.string.heating_mode), text(hp.txtSetupMode));
     }
 
     @Test

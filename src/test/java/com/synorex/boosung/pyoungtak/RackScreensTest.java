@@ -51,7 +51,7 @@ public class RackScreensTest {
     }
 
     @Test
-    public void ddc110ShowsItsRegistersAndSetsTheFanControl() {
+    public void ddc110ShowsItsRegistersAndSetsTheFanControl() throws Exception {
         site.loggedIn("admin", "admin");
         DV_RackDDC110_CDU_V25Activity screen = site.open(DV_RackDDC110_CDU_V25Activity.class, 1, 2);
         assertEquals("2번 CDU DDC110", text(screen.txtControllerName));
@@ -69,5 +69,14 @@ public class RackScreensTest {
         shadowOf(choice).clickOnItem(2);
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Site.until("4~20mA", () -> text(screen.txtSetupCondensorFanControl).equals("4~20mA"));
+
+        // In the background the screen is let go by the service; back on top it is fed again.
+        site.detail.pause().stop();
+        java.lang.reflect.Field callback = ClientService.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        assertNull(callback.get(site.service));
+        site.detail.restart().resume();
+        site.server.setRegister(1, 2, 221, 120);
+        Site.until("fed again", () -> text(screen.txtSetupOilRecoveryCompOff).equals("120sec"));
     }
 }

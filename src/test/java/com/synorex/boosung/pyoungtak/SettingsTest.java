@@ -81,6 +81,8 @@ public class SettingsTest {
         assertEquals("kim/pw/true", GlobalSetupValue.ID + "/" + GlobalSetupValue.Password + "/" + GlobalSetupValue.IsAutoLogin);
         assertEquals("kim/pw/true", prefs.getString("ID", null) + "/" + prefs.getString("Password", null)
                 + "/" + prefs.getBoolean("IsAutoLogin", false));
+        // The saved password stays out of the app's backups.
+        assertEquals(0, app.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_ALLOW_BACKUP);
     }
 
     @Test
@@ -106,6 +108,10 @@ public class SettingsTest {
         assertEquals(net.getString(R.string.please_type_server_address), ShadowToast.getTextOfLatestToast());
         type(net, R.id.edtServerAddr_SetupView, "127.0.0.1");
         type(net, R.id.edtServerPort_SetupView, "");
+        Site.click(net.findViewById(R.id.btnOK_SetupView));
+        assertEquals(net.getString(R.string.please_type_server_port), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(net, R.id.edtServerPort_SetupView, "80a");
         Site.click(net.findViewById(R.id.btnOK_SetupView));
         assertEquals(net.getString(R.string.please_type_server_port), ShadowToast.getTextOfLatestToast());
         assertFalse(net.isFinishing());

@@ -31,6 +31,7 @@ class Site extends ExternalResource {
     StandInServer server;
     ClientService service;
     ActivityController<MainActivity> main;
+    ActivityController<? extends BaseDetailView> detail;
 
     @Override
     protected void before() throws IOException {
@@ -63,7 +64,9 @@ class Site extends ExternalResource {
         main.get().mLayoutLinks.findControllerLayoutLink(converter, controller).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        detail = screen;
+        return screen.get();
     }
 
     static void until(String what, BooleanSupplier condition) {
