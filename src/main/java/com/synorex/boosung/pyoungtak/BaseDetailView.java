@@ -103,7 +103,7 @@ public class BaseDetailView extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// A new warning is prepended to the text already in the popup, so the newest message
 			// appears first and older ones remain until Close clears them.
-			if (intent.getAction().equalsIgnoreCase("com.synorex.boosung.pyoungtak.WARNING")) {
+			if (intent.getAction().equalsIgnoreCase(Define.BR_WARNING)) {
 				mWarningPopup.showAtLocation(mWarningPopupView, Gravity.CENTER, 0, 0);
 
 				String new_string = intent.getStringExtra("Message");
@@ -116,17 +116,17 @@ public class BaseDetailView extends Activity {
 					mWarningPopupString = new_string;
 				}
 			}
-			else if (intent.getAction().equalsIgnoreCase("com.synorex.boosung.pyoungtak.CONNECTION_CLOSED")) {
+			else if (intent.getAction().equalsIgnoreCase(Define.BR_CONNECTION_CLOSED)) {
 				Toast.makeText(BaseDetailView.this, getResources().getString(R.string.connect_close), Toast.LENGTH_LONG)
 						.show();
 				// Losing the connection ends this screen, because every action here goes through
 				// the service.
 				finish();
 			}
-			else if (intent.getAction().equalsIgnoreCase("com.synorex.boosung.pyoungtak.NETWORK_CHANGED")) {
+			else if (intent.getAction().equalsIgnoreCase(Define.BR_NETWORK_CHANGED)) {
 				// network changes need no handling here
 			}
-			else if (intent.getAction().equalsIgnoreCase("com.synorex.boosung.pyoungtak.RECV_NULL_CONTROLLER_DATA")) {
+			else if (intent.getAction().equalsIgnoreCase(Define.BR_RECV_NULL_CONTROLLER_DATA)) {
 				int device_type = intent.getIntExtra("DeviceType", 0);
 				int converter_id = intent.getIntExtra("ID1", 0);
 				int controller_id = intent.getIntExtra("ID2", 0);
@@ -328,9 +328,9 @@ public class BaseDetailView extends Activity {
 		super.onResume();
 
 		IntentFilter iff = new IntentFilter();
-		iff.addAction("com.synorex.boosung.pyoungtak.WARNING");
-		iff.addAction("com.synorex.boosung.pyoungtak.CONNECTION_CLOSED");
-		iff.addAction("com.synorex.boosung.pyoungtak.RECV_NULL_CONTROLLER_DATA");
+		iff.addAction(Define.BR_WARNING);
+		iff.addAction(Define.BR_CONNECTION_CLOSED);
+		iff.addAction(Define.BR_RECV_NULL_CONTROLLER_DATA);
 		// The receiver is registered in onResume and unregistered in onPause, so these two calls
 		// must stay paired. NETWORK_CHANGED is not in the filter, so the matching branch in mBR
 		// never runs from this registration.

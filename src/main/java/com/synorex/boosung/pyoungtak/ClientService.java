@@ -233,7 +233,7 @@ public class ClientService extends Service {
 				Intent intent = new Intent();
 				// The service cannot show a dialog itself, so it asks a receiver to show the Play
 				// Services error with these extras.
-				intent.setAction("com.synorex.boosung.pyoungtak.SHOW_PLAY_SERVICE_ERR_DIALOG");
+				intent.setAction(Define.BR_SHOW_PLAY_SERVICE_ERR_DIALOG);
 				intent.putExtra("resultCode", resultCode);
 				intent.putExtra("req", PLAY_SERVICES_RESOLUTION_REQUEST);
 				this.sendBroadcast(intent);
@@ -391,7 +391,7 @@ public class ClientService extends Service {
 	 */
 	public void NoReponseForLoginRequest() {
 		disconnectToServer();
-		sendBR("com.synorex.boosung.pyoungtak.NO_REPONSE_FOR_LOGIN_REQ");
+		sendBR(Define.BR_NO_RESPONSE_FOR_LOGIN_REQ);
 	}
 
 	private void sleep(int time) {
@@ -593,7 +593,7 @@ public class ClientService extends Service {
 	private void reconnectForFailed() {
 		XUtility.log_Debug(mLastErrorMessage);
 		Intent intent = new Intent();
-		intent.setAction("com.synorex.boosung.pyoungtak.CONNECTION_FAILED");
+		intent.setAction(Define.BR_CONNECTION_FAILED);
 		this.sendBroadcast(intent);
 		mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 	}
@@ -626,7 +626,7 @@ public class ClientService extends Service {
 				if (mLoginStatus != CHOICE_LOGIN)
 					return;
 
-				sendBR("com.synorex.boosung.pyoungtak.NETWORK_CHANGED");
+				sendBR(Define.BR_NETWORK_CHANGED);
 
 				// A pending reconnect is not stacked; while one is queued, further changes only
 				// rebroadcast NETWORK_CHANGED.
@@ -675,7 +675,7 @@ public class ClientService extends Service {
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 
 			Intent intent = new Intent();
-			intent.setAction("com.synorex.boosung.pyoungtak.LOGIN_SUCCESS");
+			intent.setAction(Define.BR_LOGIN_SUCCESS);
 			this.sendBroadcast(intent);
 
 			// The login success body holds a 4-byte user serial at 5 to 8 and one authority byte
@@ -695,7 +695,7 @@ public class ClientService extends Service {
 		case 4112:
 			XUtility.log_Debug("PACKET_SA_FAILED_TO_LOGIN_REQ");
 			disconnectToServer();
-			sendBR("com.synorex.boosung.pyoungtak.FAILED_TO_LOGIN_REQ");
+			sendBR(Define.BR_FAILED_TO_LOGIN_REQ);
 			break;
 
 		case 4129:
@@ -723,7 +723,7 @@ public class ClientService extends Service {
 				}
 
 				Intent intent2 = new Intent();
-				intent2.setAction("com.synorex.boosung.pyoungtak.COMPLETE_TO_DEVICE_INFO_RECEIVING");
+				intent2.setAction(Define.BR_COMPLETE_TO_DEVICE_INFO_RECEIVING);
 				this.sendBroadcast(intent2);
 
 				// Polling starts only after the structure is complete, because PollingThread
@@ -737,7 +737,7 @@ public class ClientService extends Service {
 
 		case 4098:
 			disconnectToServer();
-			sendBR("com.synorex.boosung.pyoungtak.ALREADY_LOGGED_IN");
+			sendBR(Define.BR_ALREADY_LOGGED_IN);
 			XUtility.log_Debug("PACKET_SA_ALREADY_LOGGED_IN");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			break;
@@ -793,7 +793,7 @@ public class ClientService extends Service {
 			XUtility.log_Debug("PACKET_SC_UNAVAILABLE_CLIENT_VERSION");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
-			sendBR("com.synorex.boosung.pyoungtak.UNAVAILABLE_CLIENT_VERSION");
+			sendBR(Define.BR_UNAVAILABLE_CLIENT_VERSION);
 			break;
 
 		case 4131:
@@ -808,14 +808,14 @@ public class ClientService extends Service {
 			XUtility.log_Debug("PACKET_SA_INVALID_USER_ID");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
-			sendBR("com.synorex.boosung.pyoungtak.INVALID_USER_ID");
+			sendBR(Define.BR_INVALID_USER_ID);
 			break;
 
 		case 4107:
 			XUtility.log_Debug("PACKET_SA_INVALID_USER_PW");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
-			sendBR("com.synorex.boosung.pyoungtak.INVALID_USER_PW");
+			sendBR(Define.BR_INVALID_USER_PW);
 			break;
 
 		case 5:
@@ -896,7 +896,7 @@ public class ClientService extends Service {
 				int id2 = json.getInt("id2");
 
 				Intent intent = new Intent();
-				intent.setAction("com.synorex.boosung.pyoungtak.RECV_NULL_CONTROLLER_DATA");
+				intent.setAction(Define.BR_RECV_NULL_CONTROLLER_DATA);
 				intent.putExtra("DeviceType", device_type);
 				intent.putExtra("ID1", id1);
 				intent.putExtra("ID2", id2);
@@ -925,27 +925,27 @@ public class ClientService extends Service {
 		// closed by the caller.
 		switch (err_code) {
 		case 25:
-			sendBR("com.synorex.boosung.pyoungtak.LOGIN_JSON_PARSING_FAILED");
+			sendBR(Define.BR_LOGIN_JSON_PARSING_FAILED);
 			break;
 
 		case 22:
-			sendBR("com.synorex.boosung.pyoungtak.INVALID_AGENT");
+			sendBR(Define.BR_INVALID_AGENT);
 			break;
 
 		case 23:
-			sendBR("com.synorex.boosung.pyoungtak.NOT_CONNECTED_AGENT");
+			sendBR(Define.BR_NOT_CONNECTED_AGENT);
 			break;
 
 		case 24:
-			sendBR("com.synorex.boosung.pyoungtak.INVALID_USER_ID");
+			sendBR(Define.BR_INVALID_USER_ID);
 			break;
 
 		case 26:
-			sendBR("com.synorex.boosung.pyoungtak.INVALID_USER_PW");
+			sendBR(Define.BR_INVALID_USER_PW);
 			break;
 
 		case 27:
-			sendBR("com.synorex.boosung.pyoungtak.EXCEED_MAX_SPP");
+			sendBR(Define.BR_EXCEED_MAX_SPP);
 			break;
 		}
 	}
@@ -1057,7 +1057,7 @@ public class ClientService extends Service {
 				// screen is on. Otherwise a notification is posted.
 				if (bMainTop && bScreenOn) {
 					Intent intent = new Intent();
-					intent.setAction("com.synorex.boosung.pyoungtak.WARNING");
+					intent.setAction(Define.BR_WARNING);
 					intent.putExtra("Message", result);
 					this.sendBroadcast(intent);
 				} else {
@@ -1348,7 +1348,7 @@ public class ClientService extends Service {
 						: getResources().getString(R.string.noreply_recovering));
 
 		Intent intent = new Intent();
-		intent.setAction("com.synorex.boosung.pyoungtak.WARNING");
+		intent.setAction(Define.BR_WARNING);
 		intent.putExtra("Message", result);
 		this.sendBroadcast(intent);
 	}
@@ -1407,7 +1407,7 @@ public class ClientService extends Service {
 					mConverters.put(id, converter);
 
 					Intent intent = new Intent();
-					intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONVERTER");
+					intent.setAction(Define.BR_CHANGED_CONVERTER);
 					intent.putExtra("ChangedType", (byte) 1);
 					intent.putExtra("ConverterID", id);
 					this.sendBroadcast(intent);
@@ -1468,7 +1468,7 @@ public class ClientService extends Service {
 					converter.Remark = object.getString("Rem");
 
 					Intent intent = new Intent();
-					intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONVERTER");
+					intent.setAction(Define.BR_CHANGED_CONVERTER);
 					intent.putExtra("ChangedType", (byte) 2);
 					intent.putExtra("ConverterID", id);
 					this.sendBroadcast(intent);
@@ -1492,7 +1492,7 @@ public class ClientService extends Service {
 		mConverters.remove(converter_id);
 
 		Intent intent = new Intent();
-		intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONVERTER");
+		intent.setAction(Define.BR_CHANGED_CONVERTER);
 		intent.putExtra("ChangedType", (byte) 3);
 		intent.putExtra("ConverterID", converter_id);
 		this.sendBroadcast(intent);
@@ -1561,7 +1561,7 @@ public class ClientService extends Service {
 				converter.addController(controller);
 
 				Intent intent = new Intent();
-				intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONTROLLER");
+				intent.setAction(Define.BR_CHANGED_CONTROLLER);
 				intent.putExtra("ChangedType", (byte) 1);
 				intent.putExtra("ConverterID", converter_id);
 				intent.putExtra("ControllerID", controller_id);
@@ -1633,7 +1633,7 @@ public class ClientService extends Service {
 				controller.IsSMSSend = object.getBoolean("SMSSend");
 
 				Intent intent = new Intent();
-				intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONTROLLER");
+				intent.setAction(Define.BR_CHANGED_CONTROLLER);
 				intent.putExtra("ChangedType", (byte) 2);
 				intent.putExtra("DeviceType", deviceType);
 				intent.putExtra("ConverterID", converterID);
@@ -1679,7 +1679,7 @@ public class ClientService extends Service {
 		converter.deleteController(controller_id);
 
 		Intent intent = new Intent();
-		intent.setAction("com.synorex.boosung.pyoungtak.CHANGED_CONTROLLER");
+		intent.setAction(Define.BR_CHANGED_CONTROLLER);
 		intent.putExtra("ChangedType", (byte) 3);
 		intent.putExtra("ConverterID", converter_id);
 		intent.putExtra("ControllerID", controller_id);
@@ -2535,9 +2535,9 @@ public class ClientService extends Service {
 					// twice, 1 s apart. The socket itself is left for disconnectToServer to close.
 					if (no_response_second >= NO_RESPONSE_SERVER_TIME) {
 						bLoopRecvThread = false;
-						sendBR("com.synorex.boosung.pyoungtak.CONNECTION_CLOSED");
+						sendBR(Define.BR_CONNECTION_CLOSED);
 						sleep(1000);
-						sendBR("com.synorex.boosung.pyoungtak.CONNECTION_CLOSED");
+						sendBR(Define.BR_CONNECTION_CLOSED);
 					}
 					sleep(1);
 				}
@@ -2601,7 +2601,7 @@ public class ClientService extends Service {
 			// Reset before RecvThread starts so the 60 s silence limit is counted from this
 			// attempt, not from an earlier connection.
 			mLastAliveRecv = Calendar.getInstance().getTime();
-			sendBR("com.synorex.boosung.pyoungtak.TRYING_TO_CONNECT");
+			sendBR(Define.BR_TRYING_TO_CONNECT);
 			try {
 				if (GlobalSetupValue.ServerAddress == null
 						|| GlobalSetupValue.ServerAddress.length() == 0) {
@@ -2659,7 +2659,7 @@ public class ClientService extends Service {
 					} else {
 						disconnectToServer();
 						Intent intent = new Intent();
-						intent.setAction("com.synorex.boosung.pyoungtak.LOGIN_FAILED");
+						intent.setAction(Define.BR_LOGIN_FAILED);
 						sendBroadcast(intent);
 					}
 				}
