@@ -519,10 +519,10 @@ public class BaseDetailView extends Activity {
 	 */
 	protected boolean isRunning(ClientService service, int converter_id, int controller_id) {
 		Controller controller = null;
-		if (mDeviceType == 2) {
+		if (mDeviceType == Define.DT_PANELPC) {
 			controller = service.findPanelPC(mControllerID);
 		}
-		else if (mDeviceType == 1) {
+		else if (mDeviceType == Define.DT_CONTROLLER) {
 			controller = service.findController(converter_id, controller_id);
 		}
 		if (controller != null) {
@@ -535,10 +535,10 @@ public class BaseDetailView extends Activity {
 			String cur_value, String unit, int address, double multiply, String range, double lower_range,
 			double upper_range) {
 		Controller controller = null;
-		if (mDeviceType == 2) {
+		if (mDeviceType == Define.DT_PANELPC) {
 			controller = service.findPanelPC(mControllerID);
 		}
-		else if (mDeviceType == 1) {
+		else if (mDeviceType == Define.DT_CONTROLLER) {
 			controller = service.findController(converter_id, controller_id);
 		}
 		if (controller == null) {
@@ -609,10 +609,10 @@ public class BaseDetailView extends Activity {
 		mSetupAddress = address;
 		mMaskValue = mask_value;
 		Controller controller = null;
-		if (mDeviceType == 2) {
+		if (mDeviceType == Define.DT_PANELPC) {
 			controller = mService.findPanelPC(mControllerID);
 		}
-		else if (mDeviceType == 1) {
+		else if (mDeviceType == Define.DT_CONTROLLER) {
 			controller = mService.findController(mConverterID, mControllerID);
 		}
 		if (controller != null) {
@@ -765,10 +765,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -820,10 +820,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -862,10 +862,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -906,10 +906,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -954,10 +954,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -1001,10 +1001,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -1066,10 +1066,10 @@ public class BaseDetailView extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										Controller controller = null;
-										if (mDeviceType == 2) {
+										if (mDeviceType == Define.DT_PANELPC) {
 											controller = mService.findPanelPC(mControllerID);
 										}
-										else if (mDeviceType == 1) {
+										else if (mDeviceType == Define.DT_CONTROLLER) {
 											controller = mService.findController(mConverterID, mControllerID);
 										}
 										if (controller != null) {
@@ -1126,10 +1126,10 @@ public class BaseDetailView extends Activity {
 			case Setup_Dialog_Power:
 				if (mService != null) {
 					Controller controller = null;
-					if (mDeviceType == 2) {
+					if (mDeviceType == Define.DT_PANELPC) {
 						controller = mService.findPanelPC(mControllerID);
 					}
-					else if (mDeviceType == 1) {
+					else if (mDeviceType == Define.DT_CONTROLLER) {
 						controller = mService.findController(mConverterID, mControllerID);
 					}
 					if (controller != null) {
@@ -1145,10 +1145,10 @@ public class BaseDetailView extends Activity {
 			case Setup_Dialog_OnOff:
 				if (mService != null) {
 					Controller controller = null;
-					if (mDeviceType == 2) {
+					if (mDeviceType == Define.DT_PANELPC) {
 						controller = mService.findPanelPC(mControllerID);
 					}
-					else if (mDeviceType == 1) {
+					else if (mDeviceType == Define.DT_CONTROLLER) {
 						controller = mService.findController(mConverterID, mControllerID);
 					}
 					if (controller != null) {
@@ -1162,10 +1162,10 @@ public class BaseDetailView extends Activity {
 			case Setup_Dialog_Defrosting:
 				if (mService != null) {
 					Controller controller = null;
-					if (mDeviceType == 2) {
+					if (mDeviceType == Define.DT_PANELPC) {
 						controller = mService.findPanelPC(mControllerID);
 					}
-					else if (mDeviceType == 1) {
+					else if (mDeviceType == Define.DT_CONTROLLER) {
 						controller = mService.findController(mConverterID, mControllerID);
 					}
 					if (controller != null) {
@@ -1179,10 +1179,10 @@ public class BaseDetailView extends Activity {
 			case Setup_Dialog_AM:
 				if (mService != null) {
 					Controller controller = null;
-					if (mDeviceType == 2) {
+					if (mDeviceType == Define.DT_PANELPC) {
 						controller = mService.findPanelPC(mControllerID);
 					}
-					else if (mDeviceType == 1) {
+					else if (mDeviceType == Define.DT_CONTROLLER) {
 						controller = mService.findController(mConverterID, mControllerID);
 					}
 					if (controller != null) {
@@ -1198,10 +1198,10 @@ public class BaseDetailView extends Activity {
 			case Setup_Dialog_AM2:
 				if (mService != null) {
 					Controller controller = null;
-					if (mDeviceType == 2) {
+					if (mDeviceType == Define.DT_PANELPC) {
 						controller = mService.findPanelPC(mControllerID);
 					}
-					else if (mDeviceType == 1) {
+					else if (mDeviceType == Define.DT_CONTROLLER) {
 						controller = mService.findController(mConverterID, mControllerID);
 					}
 					if (controller != null) {
@@ -1215,10 +1215,10 @@ public class BaseDetailView extends Activity {
 			case Setup_Dialog_SCPower:
 				if (mService != null) {
 					Controller controller = null;
-					if (mDeviceType == 2) {
+					if (mDeviceType == Define.DT_PANELPC) {
 						controller = mService.findPanelPC(mControllerID);
 					}
-					else if (mDeviceType == 1) {
+					else if (mDeviceType == Define.DT_CONTROLLER) {
 						controller = mService.findController(mConverterID, mControllerID);
 					}
 					if (controller != null) {

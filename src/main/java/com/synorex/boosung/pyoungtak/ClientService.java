@@ -325,7 +325,7 @@ public class ClientService extends Service {
 		body += "}";
 
 		byte[] temp = body.getBytes();
-		makeNSendPacket(temp, 4110);
+		makeNSendPacket(temp, Define.PACKET_AS_GCM_REGISTRATION_ID);
 	}
 
 	private void storeRegistrationId(Context context, String regid) {
@@ -570,7 +570,7 @@ public class ClientService extends Service {
 
 			byte[] temp = body.getBytes();
 
-			makeNSendPacket(temp, 4097);
+			makeNSendPacket(temp, Define.PACKET_AS_LOGIN);
 
 			// Records that a login request is outstanding.
 			mLoginStatus = CHOICE_LOGIN;
@@ -670,7 +670,7 @@ public class ClientService extends Service {
 			return;
 
 		switch (packet_code) {
-		case 4102: // 로그인 성공
+		case Define.PACKET_SA_LOGIN_SUCCESS: // 로그인 성공
 			XUtility.log_Debug("PACKET_SA_LOGIN_SUCCESS");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 
@@ -682,23 +682,23 @@ public class ClientService extends Service {
 			// at 9. Packet 4128 then requests the device structure.
 			mUserSN = XUtility.fourBytesToInt_ServerToAndroid(buffer, 5);
 			mUserAuth = buffer[9];
-			makeNSendPacket(null, 4128);
+			makeNSendPacket(null, Define.PACKET_AS_REQUEST_STRUCTURE);
 			break;
 
-		case 7:
+		case Define.PACKET_SC_LOGIN_FAILED:
 			XUtility.log_Debug("PACKET_SC_LOGIN_FAILED");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
 			loginFailedProc(buffer, length);
 			break;
 
-		case 4112:
+		case Define.PACKET_SA_FAILED_TO_LOGIN_REQ:
 			XUtility.log_Debug("PACKET_SA_FAILED_TO_LOGIN_REQ");
 			disconnectToServer();
 			sendBR(Define.BR_FAILED_TO_LOGIN_REQ);
 			break;
 
-		case 4129:
+		case Define.PACKET_SA_REPLY_STRUCTURE:
 			XUtility.log_Debug("PACKET_SA_REPLY_STRUCTURE");
 			// Returns true only once the last snippet has been parsed, or when the snippet count
 			// is 0. Only then is the 10-byte acknowledgement, packet 8 carrying mUserSN, sent and
@@ -709,7 +709,7 @@ public class ClientService extends Service {
 				// 2 + 1 + 4 is the type, end byte and 4-byte user serial, so the frame is 10
 				// bytes.
 				XUtility.intTo2Bytes_AndroidToServer(2 + 1 + 4, packet, 1);
-				XUtility.intTo2Bytes_AndroidToServer(8, packet, 3);
+				XUtility.intTo2Bytes_AndroidToServer(Define.PACKET_CS_CLIENT_INITIALIZED_COMPLETED, packet, 3);
 				XUtility.intTo4Bytes_AndroidToServer(mUserSN, packet, 5);
 				packet[9] = -9;
 
@@ -735,7 +735,7 @@ public class ClientService extends Service {
 			}
 			break;
 
-		case 4098:
+		case Define.PACKET_SA_ALREADY_LOGGED_IN:
 			disconnectToServer();
 			sendBR(Define.BR_ALREADY_LOGGED_IN);
 			XUtility.log_Debug("PACKET_SA_ALREADY_LOGGED_IN");
@@ -743,60 +743,60 @@ public class ClientService extends Service {
 			break;
 
 		// 디바이스 데이터 수신
-		case 256:
+		case Define.PACKET_SC_CONTROLLER_DATA:
 			controllerDataProc(buffer, length);
 			break;
 
 		// 컨버터 정보가 새롭게 추가된 경우
-		case 522:
+		case Define.PACKET_SC_NOTIFY_ADD_NEW_CONVERTER:
 			addNewConverter(buffer, length);
 			XUtility.log_Debug("PACKET_SC_NOTIFY_ADD_NEW_CONVERTER");
 			break;
 
 		// 컨버터 정보가 변경된 경우
-		case 523:
+		case Define.PACKET_SC_NOTIFY_UPDATE_CONVERTER:
 			updateConverter(buffer, length);
 			XUtility.log_Debug("PACKET_SC_NOTIFY_UPDATE_CONVERTER");
 			break;
 
 		// 컨버터 정보가 삭제된 경우
-		case 524:
+		case Define.PACKET_SC_NOTIFY_REMOVE_CONVERTER:
 			removeConverter(buffer, length);
 			XUtility.log_Debug("PACKET_SC_NOTIFY_REMOVE_CONVERTER");
 			break;
 
 		// 디바이스 정보가 새롭게 추가된 경우
-		case 525:
+		case Define.PACKET_SC_NOTIFY_ADD_NEW_CONTROLLER:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_ADD_NEW_CONTROLLER");
 			addNewController(buffer, length);
 			break;
 
 		// 디바이스 정보가 수정된 경우
-		case 526:
+		case Define.PACKET_SC_NOTIFY_MODIFY_CONTROLLER:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_MODIFY_CONTROLLER");
 			updateController(buffer, length);
 			break;
 
 		// 디바이스 정보가 삭제된 경우
-		case 527:
+		case Define.PACKET_SC_NOTIFY_DELETE_CONTROLLER:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_DELETE_CONTROLLER");
 			removeController(buffer, length);
 			break;
 
 		// 경보 발생
-		case 258:
+		case Define.PACKET_SC_NOTIFY_WARNING:
 			warningDataProc(buffer, length);
 			XUtility.log_Debug("PACKET_SC_NOTIFY_WARNING");
 			break;
 
-		case 9:
+		case Define.PACKET_SC_UNAVAILABLE_CLIENT_VERSION:
 			XUtility.log_Debug("PACKET_SC_UNAVAILABLE_CLIENT_VERSION");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
 			sendBR(Define.BR_UNAVAILABLE_CLIENT_VERSION);
 			break;
 
-		case 4131:
+		case Define.PACKET_SA_REPLY_TREND:
 			XUtility.log_Debug("PACKET_SA_REPLY_TREND");
 			ICallback callback = mCallback;
 			if (callback != null) {
@@ -804,21 +804,21 @@ public class ClientService extends Service {
 			}
 			break;
 
-		case 4106:
+		case Define.PACKET_SA_INVALID_USER_ID:
 			XUtility.log_Debug("PACKET_SA_INVALID_USER_ID");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
 			sendBR(Define.BR_INVALID_USER_ID);
 			break;
 
-		case 4107:
+		case Define.PACKET_SA_INVALID_USER_PW:
 			XUtility.log_Debug("PACKET_SA_INVALID_USER_PW");
 			mHandler.removeMessages(LOGIN_SUCCESS_CHECK);
 			disconnectToServer();
 			sendBR(Define.BR_INVALID_USER_PW);
 			break;
 
-		case 5:
+		case Define.PACKET_SC_DISCONNECT_FOR_OTHER_CONNECTION:
 			XUtility.log_Debug("PACKET_SC_DISCONNECT_FOR_OTHER_CONNECTION");
 			disconnectToServer();
 
@@ -842,33 +842,33 @@ public class ClientService extends Service {
 					content);
 			// ID 1 is used for the connection-closed notice. Warnings use ID 2, so the two do not
 			// replace each other.
-			mNotiManager.notify(1, noti);
+			mNotiManager.notify(Define.NOTI_CONNECTION_CLOSED, noti);
 			break;
 
-		case 518:
+		case Define.PACKET_SC_NOTIFY_NOREPLY_CONTROLLER:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_NOREPLY_CONTROLLER");
 			noResponseController(buffer, length, true);
 			break;
 
-		case 519:
+		case Define.PACKET_SC_NOTIFY_NOREPLY_CONTROLLER_RECOVERED:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_NOREPLY_CONTROLLER_RECOVERED");
 			noResponseController(buffer, length, false);
 			break;
 
-		case 520:
+		case Define.PACKET_SC_NOTIFY_HARON_STOP_OCCURED:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_HARON_STOP_OCCURED");
 			break;
 
-		case 521:
+		case Define.PACKET_SC_NOTIFY_HARON_STOP_RECOVERED:
 			XUtility.log_Debug("PACKET_SC_NOTIFY_HARON_STOP_RECOVERED");
 			break;
 
-		case 4111:
+		case Define.PACKET_AS_GCM_REGISTRATION_ID_FAILED:
 			XUtility.log_Debug("PACKET_AS_GCM_REGISTRATION_ID_FAILED");
 			updateGCMRegIDToServer();
 			break;
 
-		case 61441:
+		case Define.PACKET_SC_ALIVE:
 			XUtility.log_Debug("PACKET_SC_ALIVE");
 			// Alive packets are passed to replyTrend as well, so the callback has to tell them
 			// apart by packet type.
@@ -876,7 +876,7 @@ public class ClientService extends Service {
 			if (aliveCallback != null)
 				aliveCallback.replyTrend(buffer, length);
 			break;
-		case 262:
+		case Define.PACKET_NULL_CONTROLLER_DATA:
 			XUtility.log_Debug("PACKET_NULL_CONTROLLER_DATA");
 			recvNullControllerData(buffer, length);
 			break;
@@ -924,27 +924,27 @@ public class ClientService extends Service {
 		// Unlisted error codes produce no broadcast, even though the connection has already been
 		// closed by the caller.
 		switch (err_code) {
-		case 25:
+		case ErrorCodes.ERR_LOGIN_JSON_PARSING_FAILED:
 			sendBR(Define.BR_LOGIN_JSON_PARSING_FAILED);
 			break;
 
-		case 22:
+		case ErrorCodes.ERR_INVALID_AGENT:
 			sendBR(Define.BR_INVALID_AGENT);
 			break;
 
-		case 23:
+		case ErrorCodes.ERR_NOT_CONNECTED_AGENT:
 			sendBR(Define.BR_NOT_CONNECTED_AGENT);
 			break;
 
-		case 24:
+		case ErrorCodes.ERR_UNREGISTERED_VIEWER:
 			sendBR(Define.BR_INVALID_USER_ID);
 			break;
 
-		case 26:
+		case ErrorCodes.ERR_PW_MISMATCH:
 			sendBR(Define.BR_INVALID_USER_PW);
 			break;
 
-		case 27:
+		case ErrorCodes.ERR_EXCEED_MAX_SPP:
 			sendBR(Define.BR_EXCEED_MAX_SPP);
 			break;
 		}
@@ -1078,7 +1078,7 @@ public class ClientService extends Service {
 					notiView.setTextViewText(R.id.txtNotiMessage, result);
 					noti.contentView = notiView;
 					noti.contentIntent = content;
-					mNotiManager.notify(2, noti);
+					mNotiManager.notify(Define.NOTI_NORMAL_WARNING, noti);
 					// Unseen warnings build up in mWarningString until
 					// clearUnconfirmedWarningMessage resets it.
 					mIsWarningOccured = true;
@@ -1092,7 +1092,7 @@ public class ClientService extends Service {
 	}
 
 	void cancelWarningNotification() {
-		mNotiManager.cancel(2);
+		mNotiManager.cancel(Define.NOTI_NORMAL_WARNING);
 	}
 
 	void clearUnconfirmedWarningMessage() {
@@ -1162,9 +1162,9 @@ public class ClientService extends Service {
 
 		Controller controller = null;
 
-		if (device_type == 2) {
+		if (device_type == Define.DT_PANELPC) {
 			controller = findPanelPC(controller_id);
-		} else if (device_type == 1) {
+		} else if (device_type == Define.DT_CONTROLLER) {
 			controller = findController(converter_id, controller_id);
 		}
 		if (controller == null) {
@@ -1408,7 +1408,7 @@ public class ClientService extends Service {
 
 					Intent intent = new Intent();
 					intent.setAction(Define.BR_CHANGED_CONVERTER);
-					intent.putExtra("ChangedType", (byte) 1);
+					intent.putExtra("ChangedType", Define.ADD_NEW_CONVERTER);
 					intent.putExtra("ConverterID", id);
 					this.sendBroadcast(intent);
 				}
@@ -1469,7 +1469,7 @@ public class ClientService extends Service {
 
 					Intent intent = new Intent();
 					intent.setAction(Define.BR_CHANGED_CONVERTER);
-					intent.putExtra("ChangedType", (byte) 2);
+					intent.putExtra("ChangedType", Define.UPDATE_CONVERTER);
 					intent.putExtra("ConverterID", id);
 					this.sendBroadcast(intent);
 				}
@@ -1493,7 +1493,7 @@ public class ClientService extends Service {
 
 		Intent intent = new Intent();
 		intent.setAction(Define.BR_CHANGED_CONVERTER);
-		intent.putExtra("ChangedType", (byte) 3);
+		intent.putExtra("ChangedType", Define.REMOVE_CONVERTER);
 		intent.putExtra("ConverterID", converter_id);
 		this.sendBroadcast(intent);
 
@@ -1562,7 +1562,7 @@ public class ClientService extends Service {
 
 				Intent intent = new Intent();
 				intent.setAction(Define.BR_CHANGED_CONTROLLER);
-				intent.putExtra("ChangedType", (byte) 1);
+				intent.putExtra("ChangedType", Define.ADD_NEW_CONTROLLER);
 				intent.putExtra("ConverterID", converter_id);
 				intent.putExtra("ControllerID", controller_id);
 				this.sendBroadcast(intent);
@@ -1634,7 +1634,7 @@ public class ClientService extends Service {
 
 				Intent intent = new Intent();
 				intent.setAction(Define.BR_CHANGED_CONTROLLER);
-				intent.putExtra("ChangedType", (byte) 2);
+				intent.putExtra("ChangedType", Define.UPDATE_CONTROLLER);
 				intent.putExtra("DeviceType", deviceType);
 				intent.putExtra("ConverterID", converterID);
 				intent.putExtra("ControllerID", controllerID);
@@ -1680,7 +1680,7 @@ public class ClientService extends Service {
 
 		Intent intent = new Intent();
 		intent.setAction(Define.BR_CHANGED_CONTROLLER);
-		intent.putExtra("ChangedType", (byte) 3);
+		intent.putExtra("ChangedType", Define.REMOVE_CONTROLLER);
 		intent.putExtra("ConverterID", converter_id);
 		intent.putExtra("ControllerID", controller_id);
 		this.sendBroadcast(intent);
@@ -1779,7 +1779,7 @@ public class ClientService extends Service {
 				// Type 2 is a panel PC keyed by ID2. Type 3 is a converter keyed by ID1. Type 1 is
 				// a controller under converter ID1. A type 1 entry is skipped if its converter has
 				// not appeared earlier in the array.
-				if (type == 2) // Is Panel PC
+				if (type == Define.DT_PANELPC) // Is Panel PC
 				{
 					String protocolKey = object.getString("Protocol");
 					// get Controller
@@ -1790,11 +1790,11 @@ public class ClientService extends Service {
 					mPanelPCs.put(id2, controller);
 					XUtility.log_Debug(String.format("name:%s, id1:%d, id2:%d",
 							name, id1, id2));
-				} else if (type == 3) {
+				} else if (type == Define.DT_CONVERTER) {
 					// get Converter
 					Converter converter = new Converter(id1, name, rem);
 					mConverters.put(id1, converter);
-				} else if (type == 1) {
+				} else if (type == Define.DT_CONTROLLER) {
 					Converter converter = findConverter(id1);
 					if (converter == null)
 						continue;
@@ -1851,9 +1851,9 @@ public class ClientService extends Service {
 
 		Controller controller = null;
 
-		if (device_type == 2) {
+		if (device_type == Define.DT_PANELPC) {
 			controller = findPanelPC(controller_id);
-		} else if (device_type == 1) {
+		} else if (device_type == Define.DT_CONTROLLER) {
 			controller = findController(converter_id, controller_id);
 		}
 
@@ -2383,7 +2383,7 @@ public class ClientService extends Service {
 
 			byte[] temp = body.getBytes();
 
-			makeNSendPacket(temp, 257);
+			makeNSendPacket(temp, Define.PACKET_CS_CONTROLLER_SETUP_VALUE);
 			ret = true;
 		} catch (Exception e) {
 			XUtility.log_Debug("changeControllerSetup_normal : "
@@ -2415,7 +2415,7 @@ public class ClientService extends Service {
 			// makeNSendPacket.
 			body[5] = -9;
 
-			ret = makeNSendPacket(body, 4130);
+			ret = makeNSendPacket(body, Define.PACKET_AS_REQUEST_TREND);
 			XUtility.log_Info("searchTrend");
 		} catch (Exception e) {
 			XUtility.log_Debug("searchTrend : " + e.getMessage());
@@ -2748,7 +2748,7 @@ public class ClientService extends Service {
 							XUtility.intTo2Bytes_AndroidToServer(converter_id,
 									body, 0);
 							body[2] = (byte) controller_id;
-							makeNSendPacket(body, 4609);
+							makeNSendPacket(body, Define.PACKET_AS_NEXT_CONTROLLER_DATA);
 						}
 					} else if (!pollingOrder.isEmpty()) {
 						temp = pollingOrder.get(order);
@@ -2760,7 +2760,7 @@ public class ClientService extends Service {
 							XUtility.intTo2Bytes_AndroidToServer(converter_id,
 									body, 0);
 							body[2] = (byte) controller_id;
-							makeNSendPacket(body, 4609);
+							makeNSendPacket(body, Define.PACKET_AS_NEXT_CONTROLLER_DATA);
 						}
 
 						order++;

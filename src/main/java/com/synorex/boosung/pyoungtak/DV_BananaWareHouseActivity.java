@@ -1981,12 +1981,11 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 								int control = 0;
 								Controller ctrl = null;
 								
-								// 2: panel PC, 1: converter
 								switch(mDeviceType){
-								case 2:
+								case Define.DT_PANELPC:
 									ctrl = mService.findPanelPC(mControllerID);
 									break;
-								case 1:
+								case Define.DT_CONTROLLER:
 									ctrl = mService.findController(mConverterID, mControllerID);
 									break;
 								}
@@ -2055,10 +2054,10 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 										Controller ctrl = null;
 										
 										switch(mDeviceType){
-										case 2:
+										case Define.DT_PANELPC:
 											ctrl = mService.findPanelPC(mControllerID);
 											break;
-										case 1:
+										case Define.DT_CONTROLLER:
 											ctrl = mService.findController(mConverterID, mControllerID);
 											break;
 										}
@@ -2115,10 +2114,10 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 										Controller ctrl = null;
 										
 										switch(mDeviceType){
-										case 2:
+										case Define.DT_PANELPC:
 											ctrl = mService.findPanelPC(mControllerID);
 											break;
-										case 1:
+										case Define.DT_CONTROLLER:
 											ctrl = mService.findController(mConverterID, mControllerID);
 											break;
 										}
