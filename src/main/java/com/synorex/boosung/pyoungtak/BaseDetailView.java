@@ -280,8 +280,7 @@ public class BaseDetailView extends Activity {
 
 	private void bindClientService() {
 		Intent intent = new Intent(this, ClientService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not running yet.
-		bindService(intent, mConnection, 1);
+		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unbindClientService() {
@@ -357,10 +356,10 @@ public class BaseDetailView extends Activity {
 		}
 	}
 
-	protected void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
-		mWarningPopupState = outState.getInt("popup_state");
-		mWarningPopupString = outState.getString("popup_string");
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mWarningPopupState = savedInstanceState.getInt("popup_state");
+		mWarningPopupString = savedInstanceState.getString("popup_string");
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -657,7 +657,7 @@ public class ClientService extends Service {
 	void packetProc(final byte[] buffer, final int length) {
 		if (buffer == null || length < 6
 				|| buffer[0] != 127
-				|| (int) (buffer[length - 1] + 256) != 247) {
+				|| (buffer[length - 1] + 256) != 247) {
 			return;
 		}
 
@@ -823,7 +823,7 @@ public class ClientService extends Service {
 			disconnectToServer();
 
 			Notification noti = new Notification(R.drawable.noti,
-					(String) getResources().getString(
+					getResources().getString(
 							R.string.already_logged_in_n_closed_connection),
 					System.currentTimeMillis());
 			// FLAG_INSISTENT repeats the sound until the user acknowledges the notification.
@@ -836,8 +836,8 @@ public class ClientService extends Service {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			noti.setLatestEventInfo(
 					this,
-					(String) getResources().getString(R.string.connect_close),
-					(String) getResources().getString(
+					getResources().getString(R.string.connect_close),
+					getResources().getString(
 							R.string.already_logged_in_n_closed_connection),
 					content);
 			// ID 1 is used for the connection-closed notice. Warnings use ID 2, so the two do not
@@ -958,9 +958,8 @@ public class ClientService extends Service {
 			throws JSONException {
 		int body_length = XUtility.twoBytesToInt_ServerToAndroid(packet, 1) - 3;
 
-		JSONObject objJSON = null;
 		if (body_length <= 0)
-			return objJSON;
+			return null;
 
 		byte[] body = new byte[body_length];
 		System.arraycopy(packet, 5, body, 0, body_length);
@@ -1874,15 +1873,15 @@ public class ClientService extends Service {
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.new_value),
-							(String) getResources()
+							getResources()
 									.getString(R.string.not_used));
 				} else {
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				}
@@ -1893,33 +1892,33 @@ public class ClientService extends Service {
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.new_value),
-							(String) getResources()
+							getResources()
 									.getString(R.string.not_used));
 				else if (value == 1.0f)
 					ret = String
 							.format("%s %s : %s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.cooling2_sensor));
 				else if (value == 2.0f)
 					ret = String
 							.format("%s %s : %s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.cooling3_sensor));
 				else if (value == 3.0f)
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.new_value),
-							(String) getResources()
+							getResources()
 									.getString(R.string.thsensor));
 				break;
 
@@ -1931,15 +1930,15 @@ public class ClientService extends Service {
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.new_value),
-							(String) getResources()
+							getResources()
 									.getString(R.string.not_used));
 				} else {
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				}
@@ -1951,25 +1950,25 @@ public class ClientService extends Service {
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.new_value),
-							(String) getResources()
+							getResources()
 									.getString(R.string.thsensor));
 				else if (value == 1.0f)
 					ret = String
 							.format("%s %s : %s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.cooling2_sensor));
 				else if (value == 2.0f)
 					ret = String
 							.format("%s %s : %s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.cooling3_sensor));
 				break;
 
@@ -2020,7 +2019,7 @@ public class ClientService extends Service {
 			case 345:
 			case 346:
 				ret = String.format("%s %s : %s%s", itemName,
-						(String) getResources().getString(R.string.new_value),
+						getResources().getString(R.string.new_value),
 						df.format(value / devide), itemUnit);
 				break;
 
@@ -2029,11 +2028,11 @@ public class ClientService extends Service {
 				ret = String
 						.format("%s %s : %s",
 								itemName,
-								(String) getResources().getString(
+								getResources().getString(
 										R.string.new_value),
-								value == 0.0f ? (String) getResources()
+								value == 0.0f ? getResources()
 										.getString(R.string.not_used)
-										: (String) getResources().getString(
+										: getResources().getString(
 												R.string.used));
 				break;
 
@@ -2065,7 +2064,7 @@ public class ClientService extends Service {
 			case 221:
 			case 247:
 				ret = String.format("%s %s : %s%s", itemName,
-						(String) getResources().getString(R.string.new_value),
+						getResources().getString(R.string.new_value),
 						df.format(value / devide), itemUnit);
 				break;
 
@@ -2074,11 +2073,11 @@ public class ClientService extends Service {
 				ret = String
 						.format("%s %s : %s",
 								itemName,
-								(String) getResources().getString(
+								getResources().getString(
 										R.string.new_value),
-								value == 0.0f ? (String) getResources()
+								value == 0.0f ? getResources()
 										.getString(R.string.not_used)
-										: (String) getResources().getString(
+										: getResources().getString(
 												R.string.used));
 				break;
 
@@ -2086,7 +2085,7 @@ public class ClientService extends Service {
 				ret = String.format(
 						"%s %s : %s",
 						itemName,
-						(String) getResources()
+						getResources()
 								.getString(R.string.new_value),
 						value == 0.0f ? "-1~9Bar"
 								: "-1~35Bar");
@@ -2121,7 +2120,7 @@ public class ClientService extends Service {
 			case 249:
 			case 250:
 				ret = String.format("%s %s : %s%s", itemName,
-						(String) getResources().getString(R.string.new_value),
+						getResources().getString(R.string.new_value),
 						df.format(value / devide), itemUnit);
 				break;
 
@@ -2130,11 +2129,11 @@ public class ClientService extends Service {
 				ret = String
 						.format("%s %s : %s",
 								itemName,
-								(String) getResources().getString(
+								getResources().getString(
 										R.string.new_value),
-								value == 0.0f ? (String) getResources()
+								value == 0.0f ? getResources()
 										.getString(R.string.not_used)
-										: (String) getResources().getString(
+										: getResources().getString(
 												R.string.used));
 				break;
 
@@ -2143,21 +2142,21 @@ public class ClientService extends Service {
 					ret = String.format(
 							"%s %s : %s",
 							itemName,
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.new_value),
-							(String) getResources().getString(
+							getResources().getString(
 									R.string.fan_step_output));
 				else if (value == 1.0f)
 					ret = String
 							.format("%s %s : %s + 4~20mA",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.fan_step_output));
 				else if (value == 2.0f)
 					ret = String.format("%s %s : 4~20mA", itemName,
-							(String) getResources()
+							getResources()
 									.getString(R.string.new_value));
 				else
 					ret = "unknown";
@@ -2167,7 +2166,7 @@ public class ClientService extends Service {
 				ret = String.format(
 						"%s %s : %s",
 						itemName,
-						(String) getResources()
+						getResources()
 								.getString(R.string.new_value),
 						value == 0.0f ? "-1~9Bar"
 								: "-1~35Bar");
@@ -2175,12 +2174,12 @@ public class ClientService extends Service {
 
 			case 248:
 				if (value == 0.0f)
-					ret = (String) getResources().getString(R.string.not_used);
+					ret = getResources().getString(R.string.not_used);
 				else
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				break;
@@ -2191,13 +2190,13 @@ public class ClientService extends Service {
 			switch (address) {
 			case 200:
 				if (value == 0.0f)
-					ret = (String) getResources().getString(
+					ret = getResources().getString(
 							R.string.contant_temp_mode);
 				else if (value == 1.0f)
-					ret = (String) getResources().getString(
+					ret = getResources().getString(
 							R.string.heating_mode);
 				else
-					ret = (String) getResources().getString(
+					ret = getResources().getString(
 							R.string.cooling_mode);
 				break;
 
@@ -2213,7 +2212,7 @@ public class ClientService extends Service {
 			case 233:
 			case 234:
 				ret = String.format("%s %s : %s%s", itemName,
-						(String) getResources().getString(R.string.new_value),
+						getResources().getString(R.string.new_value),
 						df.format(value / devide), itemUnit);
 				break;
 
@@ -2231,12 +2230,12 @@ public class ClientService extends Service {
 			case 224:
 			case 232:
 				if (value == 0.0f)
-					ret = (String) getResources().getString(R.string.not_used);
+					ret = getResources().getString(R.string.not_used);
 				else
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				break;
@@ -2248,7 +2247,7 @@ public class ClientService extends Service {
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				break;
@@ -2256,32 +2255,32 @@ public class ClientService extends Service {
 			case 214:
 				// Values from 60 up are shown offset by 59. Example: 75 with devide 1 shows 16.
 				if (value == 0.0f)
-					ret = (String) getResources().getString(R.string.not_used);
+					ret = getResources().getString(R.string.not_used);
 				else if (value < 60.0f)
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				else
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format((value - 59) / devide), itemUnit);
 				break;
 
 			case 225:
 				if (value == 0.0f)
-					ret = (String) getResources().getString(R.string.not_used);
+					ret = getResources().getString(R.string.not_used);
 				else if (value == 1.0f)
-					ret = (String) getResources().getString(R.string.hotgas);
+					ret = getResources().getString(R.string.hotgas);
 				else if (value == 2.0f)
-					ret = (String) getResources().getString(R.string.heater);
+					ret = getResources().getString(R.string.heater);
 				else
-					ret = (String) getResources().getString(
+					ret = getResources().getString(
 							R.string.reverse_cycle);
 				break;
 
@@ -2289,11 +2288,11 @@ public class ClientService extends Service {
 				ret = String.format(
 						"%s %s : %s",
 						itemName,
-						(String) getResources()
+						getResources()
 								.getString(R.string.new_value),
-						value == 0.0f ? (String) getResources()
+						value == 0.0f ? getResources()
 								.getString(R.string.cooling)
-								: (String) getResources().getString(
+								: getResources().getString(
 										R.string.heating));
 				break;
 
@@ -2301,24 +2300,24 @@ public class ClientService extends Service {
 				ret = String.format(
 						"%s %s : %s",
 						itemName,
-						(String) getResources()
+						getResources()
 								.getString(R.string.new_value),
-						value == 0.0f ? (String) getResources()
+						value == 0.0f ? getResources()
 								.getString(R.string.manual)
-								: (String) getResources().getString(
+								: getResources().getString(
 										R.string.auto));
 				break;
 
 			case 226:
 				if (value == 0.0f)
-					ret = (String) getResources().getString(R.string.cycle);
+					ret = getResources().getString(R.string.cycle);
 				else if (value == 1.0f)
-					ret = (String) getResources().getString(
+					ret = getResources().getString(
 							R.string.temperature);
 				else if (value == 2.0f)
-					ret = (String) getResources().getString(R.string.input);
+					ret = getResources().getString(R.string.input);
 				else
-					ret = (String) getResources().getString(
+					ret = getResources().getString(
 							R.string.temperature_input);
 				break;
 
@@ -2326,24 +2325,24 @@ public class ClientService extends Service {
 			case 231:
 				// A scaled -50.1 marks not used.
 				if (value / devide == -50.1)
-					ret = (String) getResources().getString(R.string.not_used);
+					ret = getResources().getString(R.string.not_used);
 				else
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				break;
 			case 261:
 			case 262:
 				if (value == 0.0f)
-					ret = (String) getResources().getString(R.string.not_used);
+					ret = getResources().getString(R.string.not_used);
 				else
 					ret = String
 							.format("%s %s : %s%s",
 									itemName,
-									(String) getResources().getString(
+									getResources().getString(
 											R.string.new_value),
 									df.format(value / devide), itemUnit);
 				break;

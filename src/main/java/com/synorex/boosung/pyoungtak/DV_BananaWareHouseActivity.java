@@ -502,13 +502,13 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 			txtKeyValue4.setText(str_value);
 
 			// Schedule byte 65 is zero while idle. Otherwise the text is built from stage, days,
-			// hours and minutes, each a single signed byte cast to int. So 2, 1, 3, 15 reads as
+			// hours and minutes, each a single signed byte. So 2, 1, 3, 15 reads as
 			// stage 2, 1 day, 3 hours, 15 minutes.
 			if (info.mPacket[65] == 0)
 				str_value = "대기중";
 			else
-				str_value = String.valueOf((int) info.mPacket[65]) + "단계 " + String.valueOf((int) info.mPacket[67])
-						+ "일 " + String.valueOf((int) info.mPacket[69]) + "시간 " + String.valueOf((int) info.mPacket[71])
+				str_value = String.valueOf(info.mPacket[65]) + "단계 " + String.valueOf(info.mPacket[67])
+						+ "일 " + String.valueOf(info.mPacket[69]) + "시간 " + String.valueOf(info.mPacket[71])
 						+ "분 ";
 
 			txtSchedule.setText(str_value);
@@ -569,15 +569,15 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 
 			// Deviations and calibration offsets are single signed bytes in tenths, so a byte of
 			// 15 shows 1.5 and a byte of -20 shows -2.0.
-			dValue = XUtility.round((int) info.mPacket[113] * 0.1);
+			dValue = XUtility.round(info.mPacket[113] * 0.1);
 			str_value = String.valueOf(dValue) + "℃";
 			txtCoolingDeviation.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[115] * 0.1);
+			dValue = XUtility.round(info.mPacket[115] * 0.1);
 			str_value = String.valueOf(dValue) + "℃";
 			txtHeatingDeviation.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[117] * 0.1);
+			dValue = XUtility.round(info.mPacket[117] * 0.1);
 			str_value = String.valueOf(dValue) + "%";
 			txtHumiDeviation.setText(str_value);
 
@@ -721,41 +721,41 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 			///////////////////////////////////////////////////////////////////////////////////////////////////////////////
 			// setting values
 			///////////////////////////////////////////////////////////////////////////////////////////////////////////////
-			str_value = String.valueOf((int) info.mPacket[225]) + "%";
+			str_value = String.valueOf(info.mPacket[225]) + "%";
 			txtAirBlower1PropCal.setText(str_value);
 
-			str_value = String.valueOf((int) info.mPacket[227]) + "%";
+			str_value = String.valueOf(info.mPacket[227]) + "%";
 			txtAirBlower2PropCal.setText(str_value);
 
-			str_value = String.valueOf((int) info.mPacket[229]) + "%";
+			str_value = String.valueOf(info.mPacket[229]) + "%";
 			txtAirBlower3PropCal.setText(str_value);
 
-			str_value = String.valueOf((int) info.mPacket[231]) + "%";
+			str_value = String.valueOf(info.mPacket[231]) + "%";
 			txtSetupCoolingProportionValveCal.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[233] * 0.1);
+			dValue = XUtility.round(info.mPacket[233] * 0.1);
 			str_value = String.valueOf(dValue) + "℃";
 			txtSetupCooling1SensorCal.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[235] * 0.1);
+			dValue = XUtility.round(info.mPacket[235] * 0.1);
 			str_value = String.valueOf(dValue) + "℃";
 			txtSetupCooling2SensorCal.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[237] * 0.1);
+			dValue = XUtility.round(info.mPacket[237] * 0.1);
 			str_value = String.valueOf(dValue) + "℃";
 			txtFleshTemperSensorCal1.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[241] * 0.1);
+			dValue = XUtility.round(info.mPacket[241] * 0.1);
 			str_value = String.valueOf(dValue) + "℃";
 			txtTemperSensorCal.setText(str_value);
 
-			dValue = XUtility.round((int) info.mPacket[243] * 0.1);
+			dValue = XUtility.round(info.mPacket[243] * 0.1);
 			str_value = String.valueOf(dValue) + "%";
 			txtHumiSensorCal.setText(str_value);
 
 			// The ethylene calibration is a signed byte in whole ppm, so it can range from -128 to
 			// 127 ppm.
-			value = ((int) info.mPacket[245]);
+			value = info.mPacket[245];
 			str_value = String.valueOf(value) + "ppm";
 			txtEthyleneSensorCal.setText(str_value);
 

@@ -410,9 +410,9 @@ public class DV_RackDDC100_Comp4_CF4_V26Activity extends BaseDetailView
 			//------------------------------------------------------------------------------					
 			nValue = XUtility.twoBytesToShort(_updateUIInfo.mPacket, 66);
 			if(_updateUIInfo.mPacket[105] == 0)
-				dValue = (double)nValue * (double)0.01;
+				dValue = (double)nValue * 0.01;
 			else
-				dValue = (double)nValue * (double)0.1;
+				dValue = (double)nValue * 0.1;
 			
 			dValue = XUtility.round(dValue);
 			txtKeyValue1.setText(String.valueOf(dValue));

@@ -73,8 +73,7 @@ public class XUtility {
 		int no1 = byteToInt(arr[offset + 1]);
 		int no2 = byteToInt(arr[offset]);
 
-		int ret =   ((no1 << 8) | no2);
-		return ret;
+		return (no1 << 8) | no2;
 	}
 
 	public static int fourBytesToInt_ServerToAndroid(byte arr[], int offset) {
@@ -84,17 +83,14 @@ public class XUtility {
 		int no4 = byteToInt(arr[offset]);
 
 		// 4 bytes set high bits, so values at or above 0x80000000 come out negative.
-		int ret =   (no1 << 24) | (no2 << 16) | (no3 << 8) | no4;
-		return ret;
+		return (no1 << 24) | (no2 << 16) | (no3 << 8) | no4;
 	}
 
 	public static int twoBytesToUShort(byte data[], int offset) {
 		int nA = byteToInt(data[offset + 0]);
 		int nB = byteToInt(data[offset + 1]);
 
-		int ret = (nA << 8) | nB;
-
-		return ret;
+		return (nA << 8) | nB;
 	}
 
 	/**
@@ -150,15 +146,15 @@ public class XUtility {
 	}
 
 	public static void log_Info(String msg) {
-		Log.i("SYSnetX", msg);
+		Log.i(Define.LOGTAG, msg);
 	}
 
 	public static void log_Debug(String msg) {
-		Log.d("SYSnetX", msg);
+		Log.d(Define.LOGTAG, msg);
 	}
 
 	public static void log_Error(String msg) {
-		Log.e("SYSnetX", msg);
+		Log.e(Define.LOGTAG, msg);
 	}
 
 	public static int DPToPixel(Context context, int dp) {
@@ -203,9 +199,7 @@ public class XUtility {
 		int nA = byteToInt(data[offset + index + 0]);
 		int nB = byteToInt(data[offset + index + 1]);
 
-		int ret = (nA << 8) | nB;
-
-		return ret;
+		return (nA << 8) | nB;
 	}
 
 	public static int addressToIgnoredHighBit(byte data[], int address,
