@@ -16,8 +16,8 @@ public class CRC16 {
 
         for(i = 0; i < length; i++)
         {
-            // Lines 24-27 turn a negative signed byte into its unsigned value, so -1 becomes 0xFF.
-            temp = (int) bb[start_index+i];
+            // The next lines turn a negative signed byte into its unsigned value, so -1 becomes 0xFF.
+            temp = bb[start_index+i];
             if(temp < 0) {
                 temp = temp * -1;
                 temp = temp ^ 0xff;

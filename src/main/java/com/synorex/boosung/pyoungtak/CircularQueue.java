@@ -246,8 +246,8 @@ public class CircularQueue {
             {
                 real_copy_size = (data_size >= request_len) ? request_len : data_size;
 
-                // This can be zero or negative when the skip itself crosses the array end. Lines
-                // 257-276 handle that case.
+                // This can be zero or negative when the skip itself crosses the array end. The
+                // else branch below handles that case.
                 int start_to_buffer_end_length = mBuffer.length - (start_index+offset);
 
                 if ((start_index + offset + real_copy_size) <= mBuffer.length) {

@@ -1450,12 +1450,12 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 				mSetupTitle = getResources().getString(R.string.cooling_proportion_control_sensor);
 				// The proportional control sensor is chosen from a list; the index 0 to 3 is sent
 				// directly to address 340. Text that matches nothing preselects not used.
-				String txt1 = txtSetupCoolingProportionControlSensor.getText().toString();
+				String txt = txtSetupCoolingProportionControlSensor.getText().toString();
 				mSetupAddress = 340;
-				if (txt1.equalsIgnoreCase(getResources().getString(R.string.not_used))) mSelectItemIndex = 0;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.cooling2_sensor))) mSelectItemIndex = 1;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.cooling3_sensor))) mSelectItemIndex = 2;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.thsensor))) mSelectItemIndex = 3;
+				if (txt.equalsIgnoreCase(getResources().getString(R.string.not_used))) mSelectItemIndex = 0;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.cooling2_sensor))) mSelectItemIndex = 1;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.cooling3_sensor))) mSelectItemIndex = 2;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.thsensor))) mSelectItemIndex = 3;
 				else mSelectItemIndex = 0;
 				showSetupDialog(SETUP_DIALOG_COOLING_PROPORTION_CONTROL_SENSOR);
 			}
@@ -1816,9 +1816,9 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 				mSetupTitle = getResources().getString(R.string.cooling2_sensor_enable);
 				// Sensor enable uses two choices, not used and used. Any text other than not used
 				// preselects used.
-				String txt1 = txtSetupEnableCooling1Sensor.getText().toString();
+				String txt = txtSetupEnableCooling1Sensor.getText().toString();
 				mSetupAddress = 353;
-				if (txt1.equals(getResources().getString(R.string.not_used))) mSelectItemIndex = 0;
+				if (txt.equals(getResources().getString(R.string.not_used))) mSelectItemIndex = 0;
 				else mSelectItemIndex = 1;
 				showSetupDialog(SETUP_DIALOG_COOLING1_SENSOR_ENABLE);
 			}
@@ -1831,9 +1831,9 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 
 			} else {
 				mSetupTitle = getResources().getString(R.string.cooling3_sensor_enable);
-				String txt1 = txtSetupEnableCooling2Sensor.getText().toString();
+				String txt = txtSetupEnableCooling2Sensor.getText().toString();
 				mSetupAddress = 354;
-				if (txt1.equals(getResources().getString(R.string.not_used))) mSelectItemIndex = 0;
+				if (txt.equals(getResources().getString(R.string.not_used))) mSelectItemIndex = 0;
 				else mSelectItemIndex = 1;
 				showSetupDialog(SETUP_DIALOG_COOLING2_SENSOR_ENABLE);
 			}
@@ -1872,13 +1872,13 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 
 			} else {
 				mSetupTitle = getResources().getString(R.string.fan2);
-				String txt1 = txtSetupFan2Sensor.getText().toString();
+				String txt = txtSetupFan2Sensor.getText().toString();
 				// Fan sensor selections go to addresses 380 and 381. The index 0 to 2 is sent raw
 				// in the same order as the status codes at bytes 373 and 375.
 				mSetupAddress = 380;
-				if (txt1.equalsIgnoreCase(getResources().getString(R.string.thsensor))) mSelectItemIndex = 0;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.cooling2_sensor))) mSelectItemIndex = 1;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.cooling3_sensor)))  mSelectItemIndex = 2;
+				if (txt.equalsIgnoreCase(getResources().getString(R.string.thsensor))) mSelectItemIndex = 0;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.cooling2_sensor))) mSelectItemIndex = 1;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.cooling3_sensor)))  mSelectItemIndex = 2;
 				else mSelectItemIndex = 0;
 				showSetupDialog(SETUP_DIALOG_COOLING_FAN2_SENSOR);  
 			}
@@ -1890,11 +1890,11 @@ public class DV_BananaWareHouseActivity extends BaseDetailView {
 
 			} else {
 				mSetupTitle = getResources().getString(R.string.fan3);
-				String txt1 = txtSetupFan3Sensor.getText().toString();
+				String txt = txtSetupFan3Sensor.getText().toString();
 				mSetupAddress = 381;
-				if (txt1.equalsIgnoreCase(getResources().getString(R.string.thsensor))) mSelectItemIndex = 0;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.cooling2_sensor))) mSelectItemIndex = 1;
-				else if (txt1.equalsIgnoreCase(getResources().getString(R.string.cooling3_sensor)))  mSelectItemIndex = 2;
+				if (txt.equalsIgnoreCase(getResources().getString(R.string.thsensor))) mSelectItemIndex = 0;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.cooling2_sensor))) mSelectItemIndex = 1;
+				else if (txt.equalsIgnoreCase(getResources().getString(R.string.cooling3_sensor)))  mSelectItemIndex = 2;
 				else mSelectItemIndex = 0;
 				showSetupDialog(SETUP_DIALOG_COOLING_FAN3_SENSOR);  
 			}

@@ -2,7 +2,7 @@ package com.synorex.boosung.pyoungtak;
 
 /**
  * Packet code prefixes: SC is server to client, CS is client to server, AS is app to server, SA is
- * server to app. This follows the trailing comments.
+ * server to app.
  */
 public class Define {
     // String Literals --------------------------------------------------------------------

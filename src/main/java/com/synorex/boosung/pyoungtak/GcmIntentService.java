@@ -242,13 +242,13 @@ public class GcmIntentService extends IntentService {
                     // rescheduling the message instead.
                     vib.vibrate(pattern, -1);
 
-                    Message newimg = mHandler.obtainMessage(NOTI_VIBRATION_MESSAGE);
-                    mHandler.sendMessageDelayed(newimg, NOTI_VIBRATION_CYCLE);
+                    Message nextMsg = mHandler.obtainMessage(NOTI_VIBRATION_MESSAGE);
+                    mHandler.sendMessageDelayed(nextMsg, NOTI_VIBRATION_CYCLE);
                     XUtility.log_Info("Vibration~~~~~");
                 }
                 else
                 {
-                    // This removes what 0 messages, not NOTI_VIBRATION_MESSAGE messages.
+                    // This removes messages whose what is 0, not NOTI_VIBRATION_MESSAGE messages.
                     mHandler.removeMessages(0);
                     XUtility.log_Info("Vibration stop!!!");
                 }

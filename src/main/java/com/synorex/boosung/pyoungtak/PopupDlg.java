@@ -66,7 +66,6 @@ public class PopupDlg extends Activity {
 	}
 	
 	private void showWarningMessage( Intent intent ) {
-		getIntent();
 		// A missing title, name, time or msg extra throws NullPointerException on toString().
 		String strTitle = intent.getStringExtra("title").toString();
 		String strName = intent.getStringExtra("name").toString();
