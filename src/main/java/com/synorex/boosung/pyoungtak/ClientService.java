@@ -888,7 +888,7 @@ public class ClientService extends Service {
 			return;
 
 		try {
-			JSONObject json = getJsonBobyObject(packet, packet_length);
+			JSONObject json = getJsonBodyObject(packet, packet_length);
 			if (json != null) {
 				// Body keys are dt, id1 and id2, forwarded unchanged as DeviceType, ID1 and ID2.
 				int device_type = json.getInt("dt");
@@ -954,7 +954,7 @@ public class ClientService extends Service {
 	 * Decodes the body (from index 5, length field minus 3) as UTF-8 and parses it as a JSON
 	 * object. Returns null for an empty body. Throws JSONException when the text is not an object.
 	 */
-	private JSONObject getJsonBobyObject(byte[] packet, int packet_length)
+	private JSONObject getJsonBodyObject(byte[] packet, int packet_length)
 			throws JSONException {
 		int body_length = XUtility.twoBytesToInt_ServerToAndroid(packet, 1) - 3;
 
@@ -976,10 +976,10 @@ public class ClientService extends Service {
 			}
 			r.close();
 		} catch (UnsupportedEncodingException e) {
-			XUtility.log_Debug("getJsonBobyObject::UnsupportedEncodingException : "
+			XUtility.log_Debug("getJsonBodyObject::UnsupportedEncodingException : "
 					+ e.getMessage());
 		} catch (IOException e) {
-			XUtility.log_Debug("getJsonBobyObject::IOException : "
+			XUtility.log_Debug("getJsonBodyObject::IOException : "
 					+ e.getMessage());
 		}
 
@@ -995,7 +995,7 @@ public class ClientService extends Service {
 	 */
 	private void warningDataProc(byte[] packet, int packet_length) {
 		try {
-			JSONObject objJSON = getJsonBobyObject(packet, packet_length);
+			JSONObject objJSON = getJsonBodyObject(packet, packet_length);
 			if (objJSON != null) {
 				int warning_type = objJSON.getInt("Type");
 				int converter_id = objJSON.getInt("ConverterID");

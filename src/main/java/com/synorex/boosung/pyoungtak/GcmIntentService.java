@@ -133,7 +133,7 @@ public class GcmIntentService extends IntentService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // Must run before the builder reads mMessageCount for setNumber.
-        loadNoficationInformation();
+        loadNotificationInformation();
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
@@ -176,7 +176,7 @@ public class GcmIntentService extends IntentService {
      * Increments the stored unread count, e.g. 0 becomes 1 on the first warning. It also re-arms
      * the CancelVib flag and reads the user setting that decides whether vibration repeats.
      */
-    private void loadNoficationInformation() {
+    private void loadNotificationInformation() {
 
         SharedPreferences prefs = getGCMPreferences();
         mMessageCount = prefs.getInt(PROPERTY_NOTIFICATION_COUNT, 0);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class SetupActivity extends Activity {
 	TextView txtLoggedID;
-	CheckBox chkAuotLogin;
+	CheckBox chkAutoLogin;
 	CheckBox chkNotifyWithUncheckedMessage;
 	
 	@Override
@@ -19,18 +19,18 @@ public class SetupActivity extends Activity {
 		setContentView(R.layout.setupview);
 		
 		txtLoggedID = (TextView)findViewById(R.id.txtLoggedID_in_setupView);
-		chkAuotLogin = (CheckBox)findViewById(R.id.chkAutoLogin_in_setupView);
+		chkAutoLogin = (CheckBox)findViewById(R.id.chkAutoLogin_in_setupView);
 		
 		txtLoggedID.setText(GlobalSetupValue.ID);
-		chkAuotLogin.setChecked(GlobalSetupValue.IsAutoLogin);
-		chkAuotLogin.setOnClickListener(mOnClick);
+		chkAutoLogin.setChecked(GlobalSetupValue.IsAutoLogin);
+		chkAutoLogin.setOnClickListener(mOnClick);
 		
 		RelativeLayout rlServerSetup = (RelativeLayout)findViewById(R.id.rlServerSetup_in_setupView);
 		rlServerSetup.setOnClickListener(mOnClick);
 		
 		chkNotifyWithUncheckedMessage = (CheckBox) findViewById(R.id.chkNotifyWithUncheckedMessage);
 		// Sets the auto login box a second time with the same value as above.
-		chkAuotLogin.setChecked(GlobalSetupValue.IsAutoLogin);
+		chkAutoLogin.setChecked(GlobalSetupValue.IsAutoLogin);
 		chkNotifyWithUncheckedMessage.setChecked(GlobalSetupValue.IsNotifyWithUncheckedMessage);
 		chkNotifyWithUncheckedMessage.setOnClickListener(mOnClick);
 	}
@@ -44,7 +44,7 @@ public class SetupActivity extends Activity {
 				startActivity(new Intent(SetupActivity.this, NetworkSetupActivity.class));
 			}
 			else if( nID == R.id.chkAutoLogin_in_setupView ) {
-				GlobalSetupValue.IsAutoLogin = chkAuotLogin.isChecked();
+				GlobalSetupValue.IsAutoLogin = chkAutoLogin.isChecked();
 			}else if (nID == R.id.chkNotifyWithUncheckedMessage) {
 				GlobalSetupValue.IsNotifyWithUncheckedMessage = chkNotifyWithUncheckedMessage.isChecked();
 			}
